@@ -19,7 +19,7 @@ public final class SiteStandIn {
         // the JVM's own trust store settings are for the app; the stand-in gets its key store by argument
         process = new ProcessBuilder(java, "stubs/site/SiteStub.java", String.valueOf(port),
                 System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"))
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(new File("target/site/stub.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 300 && !listening(port); i++) {
             if (!process.isAlive()) {

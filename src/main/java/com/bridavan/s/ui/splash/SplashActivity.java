@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.ashokvarma.bottomnavigation.BadgeItem;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.bridavan.s.R;
@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
 
     //底部导航栏
     private BottomNavigationBar bottom_bar;
-    private BadgeItem mBadgeItem;
+    private TextBadgeItem mBadgeItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
         //初始化
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);       // 注为您自己申请的APPID
 
-        mBadgeItem = new BadgeItem()
+        mBadgeItem = new TextBadgeItem()
             .setBorderWidth(4)
             .setAnimationDuration(200)
             .setBackgroundColorResource(R.color.red)

@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -209,11 +210,17 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
         });
     }
 
+    public void goSearch(String name) {
+        searchAll(this, name, newRexVideoDataAdapter, mRadiobuttonX5);
+    }
+
     /**
      * Builds one request per source site, all for the same name. Each hit comes back as an
      * EventDataUrlBean event, and "search_end" marks the end.
+     * SearchResultActivity 也用这里（同一站点列表、同一点击处理）。
      */
-    public void goSearch(String name) {
+    public static void searchAll(AppCompatActivity activity, String name, NewRexVideoDataAdapter newRexVideoDataAdapter, RadioButton mRadiobuttonX5) {
+        GetReptileUtils getReptileUtils = GetReptileUtils.getInstance();
         List<GetReptileUtils.EventDataUrlBean> list = new ArrayList<>();
         list.add(new GetReptileUtils.EventDataUrlBean(name,"https://www.okzyw.com"));
         list.add(new GetReptileUtils.EventDataUrlBean(name,"http://www.kuyunzy.net"));
@@ -260,7 +267,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
                 // "play" is true when the X5 radio button is not checked.
                 bundle.putBoolean("play",!mRadiobuttonX5.isChecked());
                 nextVideoInfoFragment.setArguments(bundle);
-                nextVideoInfoFragment.show(getSupportFragmentManager(), "showList");
+                nextVideoInfoFragment.show(activity.getSupportFragmentManager(), "showList");
             }
         });
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class MySimplePagerTitleView extends SimplePagerTitleView {
+public class ScaleTransitionPagerTitleView extends SimplePagerTitleView {
     private float mMinScale = 0.85f;
 
-    public MySimplePagerTitleView(Context context) {
+    public ScaleTransitionPagerTitleView(Context context) {
         super(context);
     }
 
