@@ -60,7 +60,6 @@ public class SearchResultActivity extends AppCompatActivity {
         // 列表头沿用详情页的：搜索进度 + 播放内核选择
         item_head = LayoutInflater.from(this).inflate(R.layout.header_new_rex_video_data_layout, (ViewGroup) recyclerview.getParent(), false);
         ((TextView) item_head.findViewById(R.id.videodata_url)).setText("资源均来自互联网，所有内容仅供交流与学习");
-        ((TextView) item_head.findViewById(R.id.videodata_content)).setText("搜索：" + search);
         search_source_tv = (TextView) item_head.findViewById(R.id.source_tv);
         header_progressBar = (ProgressBar) item_head.findViewById(R.id.progressBar);
         mRadiobuttonX5 = (RadioButton) item_head.findViewById(R.id.radiobutton_x5);
