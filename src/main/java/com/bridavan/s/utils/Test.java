@@ -47,7 +47,7 @@ public class Test {
                     j = c2.length - 1;
                 }
 
-                if (k >= c.length) break;
+                if (k >= c.length || k >= now.length) break;
                 // now holds one slot per list entry, so only that many leading characters of a
                 // title are scanned.
                 for (; k < (c.length >= now.length ? now.length : c.length); k++) {

@@ -67,8 +67,8 @@ public class Collection_Fragment extends Fragment {
 
     public void getList() {
         beanList.clear();
-        // time_ 为定长格式，按文本倒序即最新在前
-        Cursor cursor = MainApplication.dataBaseOpenHelper.query(table(), "order by " + DataBaseOpenHelper.TIME_ + " desc");
+        // 自增 _id 倒序即最新在前（time_ 只精确到秒，同一秒内的两条分不出先后）
+        Cursor cursor = MainApplication.dataBaseOpenHelper.query(table(), "order by _id desc");
         while (cursor.moveToNext()) {
             TrailerBean bean = new TrailerBean();
             bean.setTitle(cursor.getString(cursor.getColumnIndex(DataBaseOpenHelper.TITLE_)));
