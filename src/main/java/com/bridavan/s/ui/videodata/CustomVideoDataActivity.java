@@ -318,7 +318,7 @@ public class CustomVideoDataActivity extends AppCompatActivity implements View.O
                         data.putInt("DefaultVideoScreen", 1);
                         // The same bundle is passed to the X5 extension and to TbsVideo.openVideo
                         // below, so both see identical video settings.
-                        webView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
+                        if (MainApplication.isX5load) webView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
 
                         TbsVideo.openVideo(CustomVideoDataActivity.this, flvBean.getMovurl(), data);
                     }
