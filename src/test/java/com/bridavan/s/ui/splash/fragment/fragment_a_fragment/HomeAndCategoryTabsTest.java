@@ -1,0 +1,198 @@
+package com.bridavan.s.ui.splash.fragment.fragment_a_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridavan.s.R;
+import com.bridavan.s.Screen;
+import com.bridavan.s.SiteStandIn;
+import com.bridavan.s.ui.splash.SplashActivity;
+import com.bridavan.s.ui.splash.adpater.ViewPagerAdapter;
+import com.bridavan.s.ui.splash.bean.NewHomeBean;
+import com.bridavan.s.ui.videodata.NewRexVideoDataActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** 首页 (New_A_A_Fragment) 与四个分类页 (A_B/A_C/A_D/A_E)，都从 SplashActivity 起，对着站点替身。 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndCategoryTabsTest {
+    private static final String[] DIRS = {"/movie/", "/tv/", "/Animation/", "/Arts/"};
+    private SplashActivity activity;
+    private ViewPager tabs;
+
+    @Test
+    public void homeShowsBannerAndSectionsAndOpensWhatIsTapped() throws Exception {
+        View home = start(0);
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        List<NewHomeBean> data = ((BaseQuickAdapter) list.getAdapter()).getData();
+        assertTrue(Screen.until(() -> data.size() == 29, 10000));
+        List<String> shown = Screen.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("电影热映", "更多 >", "HD")));
+        assertEquals(NewHomeBean.THERE, data.get(28).getItemType());
+
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(5, banner.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, banner.getCurrentItem());
+
+        Intent open = tap(holder(list, 2).itemView);
+        assertEquals(NewRexVideoDataActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("星河彼岸2", open.getStringExtra("title"));
+        assertEquals("/movie/2.html", open.getStringExtra("url"));
+
+        for (int section = 0; section < 4; section++) {
+            holder(list, section * 7 + 1).itemView.findViewById(R.id.more1).performClick();
+            assertEquals(section + 1, tabs.getCurrentItem());
+        }
+
+        data.clear();
+        list.getAdapter().notifyDataSetChanged();
+        pull(home);
+        assertTrue(Screen.until(() -> data.size() == 29, 10000));
+    }
+
+    @Test
+    public void bannerTitleIsInsideGuillemetsOrStrippedOfBrackets() throws Exception {
+        View home = start(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        assertTrue(Screen.until(() -> banner.getAdapter() != null, 10000));
+        // 替身的 em：《星河彼岸2》HD、[极速营救]、长安夜话
+        String[][] expected = {{"星河彼岸2", "/movie/2.html"}, {"极速营救", "/movie/7.html"}, {"长安夜话", "/tv/13.html"}};
+        for (int i = 0; i < expected.length; i++) {
+            banner.setCurrentItem(i, false);
+            Screen.idle(100);
+            View page = null;
+            for (int c = 0; c < banner.getChildCount(); c++) {
+                if (banner.getChildAt(c).getLeft() == banner.getScrollX()) page = banner.getChildAt(c);
+            }
+            Intent open = tap(page);
+            assertEquals(expected[i][0], open.getStringExtra("title"));
+            assertEquals(expected[i][1], open.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void homeKeepsTheSixLabelledCellsOfEachSectionUnderItsTitle() throws Exception {
+        RecyclerView list = start(0).findViewById(R.id.recyclerview);
+        List<NewHomeBean> data = ((BaseQuickAdapter) list.getAdapter()).getData();
+        assertTrue(Screen.until(() -> data.size() == 29, 10000));
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
+        String[] titles = {"电影热映", "热播电视", "最新动漫", "综艺节目"};
+        String[] first = {"星河彼岸2", "长安夜话", "少年剑客", "欢乐周末"};
+        assertEquals(6, spans.getSpanSize(0));
+        for (int s = 0; s < 4; s++) {
+            assertEquals(NewHomeBean.ONE, data.get(s * 7).getItemType());
+            assertEquals(titles[s], data.get(s * 7).getTitle());
+            assertEquals(6, spans.getSpanSize(s * 7 + 1));
+            assertEquals(first[s], data.get(s * 7 + 1).getName());
+            for (int c = s * 7 + 1; c <= s * 7 + 6; c++) {
+                assertEquals(NewHomeBean.TWO, data.get(c).getItemType());
+                assertTrue(data.get(c).getUrl(), data.get(c).getUrl().startsWith(DIRS[s]));
+                assertFalse(data.get(c).getTitle().isEmpty());
+                assertEquals(2, spans.getSpanSize(c + 1));
+            }
+        }
+        assertEquals(6, spans.getSpanSize(29));
+    }
+
+    @Test
+    public void eachCategoryTabLoadsItsPagesUnderTheFiltersAndOpensATappedCell() throws Exception {
+        start(0);
+        int[] sizes = {12, 12, 10, 10};
+        for (int page = 1; page <= 4; page++) {
+            View root = ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView();
+            RecyclerView grid = root.findViewById(R.id.a_b_recyclerview);
+            assertNull(grid.getAdapter());
+            tabs.setCurrentItem(page, false);
+            int size = sizes[page - 1] + 1;
+            assertTrue(Screen.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == size, 10000));
+            GridLayoutManager manager = (GridLayoutManager) grid.getLayoutManager();
+            assertEquals(3, manager.getSpanCount());
+            assertEquals(3, manager.getSpanSizeLookup().getSpanSize(0));
+            View header = holder(grid, 0).itemView;
+            for (int id : new int[]{R.id.headerrecycler1, R.id.headerrecycler2, R.id.headerrecycler3, R.id.headerrecycler4}) {
+                assertTrue(((RecyclerView) header.findViewById(id)).getAdapter().getItemCount() > 1);
+            }
+            View cell = holder(grid, 1).itemView;
+            Intent open = tap(cell);
+            assertEquals(NewRexVideoDataActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(((TextView) cell.findViewById(R.id.a_griditem_title)).getText(), open.getStringExtra("title"));
+            assertTrue(open.getStringExtra("url").startsWith(DIRS[page - 1]));
+
+            RecyclerView.Adapter before = grid.getAdapter();
+            pull(root);
+            assertTrue(Screen.until(() -> grid.getAdapter() != before && grid.getAdapter().getItemCount() == size, 10000));
+        }
+    }
+
+    @Test
+    public void filterTapReplacesTheGridAndPagingStopsWithoutNextLink() throws Exception {
+        start(1);
+        RecyclerView grid = ((ViewPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.a_b_recyclerview);
+        assertTrue(Screen.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 13, 10000));
+        holder(grid, 12);
+        Screen.idle(1500);
+        assertEquals(13, grid.getAdapter().getItemCount());
+
+        RecyclerView years = holder(grid, 0).itemView.findViewById(R.id.headerrecycler4);
+        for (int c = 0; c < years.getChildCount(); c++) {
+            if (((TextView) years.getChildAt(c)).getText().toString().equals("2020")) years.getChildAt(c).performClick();
+        }
+        assertTrue(Screen.until(() -> grid.getAdapter().getItemCount() == 3, 10000));
+        Screen.idle(1500);
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) holder(grid, i).itemView.findViewById(R.id.a_griditem_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("星河彼岸2", "极速营救"), names);
+    }
+
+    private View start(int page) throws Exception {
+        SiteStandIn.start();
+        activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        tabs = activity.findViewById(R.id.fragment_a_viewpager);
+        tabs.setCurrentItem(page, false);
+        return ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        Screen.until(() -> list.findViewHolderForAdapterPosition(position) != null, 1000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private Intent tap(View view) {
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** 下拉刷新：调用页面交给 SwipeRefreshLayout 的监听。 */
+    private static void pull(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(root)).onRefresh();
+    }
+}
