@@ -317,7 +317,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
     public void getMovieDataListEnd(String search_end) {
         if (search_end!=null&&search_end.equals("search_end")) {
             header_progressBar.setVisibility(View.GONE);
-            search_source_tv.setText("搜索完成，共"+(newVideoDataBeanList.size()+1)+"条结果");
+            search_source_tv.setText("搜索完成，共"+newVideoDataBeanList.size()+"条结果");
             newRexVideoDataAdapter.loadMoreEnd();
         }
     }

@@ -59,8 +59,8 @@ public class NewVideoPlayActivity extends AppCompatActivity {
             x5web.setVisibility(View.GONE);
             Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             Jzvd.SAVE_PROGRESS = false;
-            ijk.setMediaInterface(JZMediaIjk.class);
-            ijk.setUp(url, title);
+            //饺子 7.1.0 的 setUp(url, title) 会把内核重置为 JZMediaSystem，所以内核随 setUp 一起给出
+            ijk.setUp(url, title, Jzvd.SCREEN_NORMAL, JZMediaIjk.class);
             ijk.setVisibility(View.VISIBLE);
             ijk.startVideo();
         }
