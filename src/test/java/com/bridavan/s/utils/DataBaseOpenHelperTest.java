@@ -1,6 +1,7 @@
 package com.bridavan.s.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -63,5 +64,29 @@ public class DataBaseOpenHelperTest {
         db.insert(DataBaseOpenHelper.BROWSEHISTORY, untitled);
         db.delete(DataBaseOpenHelper.BROWSEHISTORY, "title_ is not null", new String[]{});
         assertEquals("u4;", rows(db, DataBaseOpenHelper.BROWSEHISTORY, "url_"));
+    }
+
+    static Cursor titled(String table, String title) {
+        return MainApplication.dataBaseOpenHelper.query(table, new String[]{"image_"}, "title_ = ?", new String[]{title}, null, null, null);
+    }
+
+    @Test
+    public void historyReplacesTheSameTitleAndCollectingAddsAndRemovesAlsoWithAQuote() {
+        DataBaseOpenHelper db = MainApplication.dataBaseOpenHelper;
+        assertTrue(db.insterHistory("城市之光", "c.jpg", "/tv/14.html", true));
+        for (String title : new String[]{"长安夜话", "It's 长安"}) {
+            assertTrue(db.insterHistory(title, "a.jpg", "/tv/13.html", true));
+            assertTrue(db.insterHistory(title, "b.jpg", "/tv/13.html", true));
+            Cursor history = titled("browse_history", title);
+            assertEquals(title, 1, history.getCount());
+            history.moveToNext();
+            assertEquals("b.jpg", history.getString(0));
+
+            assertTrue(db.insterCllected(title, "b.jpg", "/tv/13.html", true));
+            assertEquals(title, 1, titled("collection_history", title).getCount());
+            db.insterCllected(title, "b.jpg", "/tv/13.html", false);
+            assertEquals(title, 0, titled("collection_history", title).getCount());
+        }
+        assertEquals(1, titled("browse_history", "城市之光").getCount());
     }
 }
