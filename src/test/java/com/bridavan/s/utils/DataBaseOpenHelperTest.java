@@ -53,6 +53,8 @@ public class DataBaseOpenHelperTest {
     @Test
     public void deletInsertReplacesTheSameKeyAndClearingKeepsNullTitles() {
         DataBaseOpenHelper db = MainApplication.dataBaseOpenHelper;
+        // the helper is a singleton: rows other tests wrote may still be there
+        db.execSQL("delete from " + DataBaseOpenHelper.BROWSEHISTORY, new Object[0]);
         String[] keys = {"title_", "url_"};
         db.deletInsert(DataBaseOpenHelper.BROWSEHISTORY, "title_", keys, new String[]{"O'Neil", "u1"});
         db.deletInsert(DataBaseOpenHelper.BROWSEHISTORY, "title_", keys, new String[]{"Other", "u2"});
