@@ -207,7 +207,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         x5web.loadUrl(url);
                         isWeburl = true;
                         Toast.makeText(VideoPlayActivity.this, url + "", Toast.LENGTH_SHORT).show();
-                    } else if (!DataToListUtils.getmat(video_url, "(?<=\\=)https?://www.*.?html").equals("") && url.length() <= 150) {
+                    } else if (!DataToListUtils.getmat(url, "(?<=\\=)https?://www.*.?html").equals("") && url.length() <= 150) {
                         video_url = url;
                         Map<String, String> params = new ArrayMap<>();
                         params.put("url", DataToListUtils.getmat(video_url, "(?<=\\=)https?://www.*.?html"));
