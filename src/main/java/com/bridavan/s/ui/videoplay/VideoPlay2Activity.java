@@ -458,8 +458,8 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
                 // just this one.
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true;//播放视频不会提醒“现在正在使用流量播放”
                 Jzvd.SAVE_PROGRESS = false;//是否保存进度(重新播放后是否继续播放)
-                ijk.setMediaInterface(JZMediaIjk.class);//IJK
                 ijk.setUp(url, t);
+                ijk.setMediaInterface(JZMediaIjk.class);//IJK
                 ijk.setVisibility(View.VISIBLE);
                 ijk.startVideo();
             }

@@ -81,6 +81,7 @@ public class VideoPlay2ActivityTest {
         assertEquals(M3U8, played(activity));
         assertEquals(View.VISIBLE, ijk.getVisibility());
         assertEquals(Jzvd.STATE_PREPARING, ijk.state);
+        assertTrue(ijk.mediaInterface instanceof com.bridavan.s.utils.JZMediaIjk);
 
         RecyclerView chips = activity.findViewById(R.id.videoplay_recyclerview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays the chips out
