@@ -44,6 +44,11 @@ public class NewRexVideoDataActivityTest {
 
     static ActivityController<NewRexVideoDataActivity> open(Intent intent) throws Exception {
         SiteStandIn.start();
+        // an earlier screen's search shares GetReptileUtils' counter: let its calls finish first
+        java.lang.reflect.Field client = com.bridavan.s.utils.OkHttpUtils2.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(com.bridavan.s.utils.OkHttpUtils2.getInstance())).dispatcher();
+        Screen.until(() -> calls.runningCallsCount() == 0, 20000);
         return Robolectric.buildActivity(NewRexVideoDataActivity.class, intent).setup();
     }
 
