@@ -1,16 +1,32 @@
 package com.bridavan.s;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 
-/** Starts stubs/site (the scraped sites' stand-in) as its own process, once per JVM, on the port the build sets. */
+/**
+ * Starts stubs/site (the scraped sites' stand-in) as its own process, once per JVM, on the port the build sets.
+ * Tests call it first, so it also gives each test its own default EventBus.
+ */
 public final class SiteStandIn {
     private static Process process;
+    private static Object application;
 
     private SiteStandIn() {
     }
 
     public static synchronized void start() throws Exception {
+        if (application != RuntimeEnvironment.getApplication()) {
+            // a new test: Robolectric emptied the main looper, which may have dropped the message that an earlier
+            // test's bus waits for before it delivers on the main thread again
+            application = RuntimeEnvironment.getApplication();
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        }
         int port = Integer.parseInt(System.getProperty("site.port", "18089"));
         if (process != null || listening(port)) {
             return;
