@@ -389,6 +389,7 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
             Response response = build.newCall(request).execute();
             Headers headers = response.headers();
             String contentType = headers.get("Content-Type");
+            response.close();
             // With no Content-Type header the URL is not treated as video.
             if (contentType == null) {
                 return new String[]{"", ""};
@@ -403,6 +404,7 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isVideoUrl || x5web == null) return;//已选定一个源，或页面已销毁
                         isVideoUrl = true;
                         HashMap<String, String> headerMaps = new HashMap<>();
                         headerMaps.put("Referer",html_url);

@@ -35,11 +35,13 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     private ImageButton videodata_back;
     private WebView x5web;
+    private WebView aa;//解析用的隐藏WebView
     private RecyclerView videoplay_recyclerview;
     private IConract.IPresenter iPresenter = new IPresenter();
     private String url = "";
     private String title = "";
     private boolean isWeburl = false;
+    private boolean isIframe = false;
     private String video_url = "";
     private TextView aaa;
 
@@ -51,6 +53,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onSuccess(String tag, String success_data) {
         aaa.append(success_data);
+        if (x5web == null) return;//页面已销毁
         if (tag.equals("getVideoURL")) {
             try {
                 GetVideoUrlBean videoUrl = new Gson().fromJson(success_data, GetVideoUrlBean.class);
@@ -61,7 +64,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (JsonSyntaxException e) {
             }
-        } else if (tag.equals("getIframe")) {
+        } else if (tag.equals("getIframe") && !isWeburl) {
             //可能得到的网址是个视频
             String video_util = DataToListUtils.handleDataText(success_data, "iframe[src]", "src");
             //含中文或javascript时改取video标签的地址
@@ -103,8 +106,6 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); //需要设置这个才能设置状态栏颜色
             window.setStatusBarColor(Color.WHITE);//设置状态样背景颜色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
         }
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url").startsWith("/") ? ("http://m.kkkkmao.com" + getIntent().getStringExtra("url")) : getIntent().getStringExtra("url");
@@ -189,7 +190,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void getUrlM3u8(String url) {
-        final WebView aa = new WebView(VideoPlayActivity.this);
+        aa = new WebView(VideoPlayActivity.this);
         WebSettings wvcSettings = aa.getSettings();
         wvcSettings.setUseWideViewPort(true);// 关键点
         wvcSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
@@ -213,8 +214,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         params.put("url", DataToListUtils.getmat(video_url, "(?<=\\=)https?://www.*.?html"));
                         isWeburl = true;
                         iPresenter.getVideo("getVideoURL", "http://1717.kkkkmao.com/1717yun/api.php", params);
-                    } else {
-                        isWeburl = true;
+                    } else if (!isIframe) {
+                        isIframe = true;
                         String pageUrl = getIntent().getStringExtra("url").startsWith("/") ? ("http://m.kkkkmao.com" + getIntent().getStringExtra("url")) : getIntent().getStringExtra("url");
                         iPresenter.getHotMovie("getIframe", pageUrl);
                     }
@@ -290,6 +291,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (aa != null) {
+            aa.destroy();
+            aa = null;
+        }
         if (x5web != null) {
             x5web.destroy();
             x5web = null;

@@ -40,14 +40,15 @@ public class EngineWebView extends ShadowWebView {
         return n;
     }
 
+    /** A destroyed view reports nothing. */
     public static void resources(String page, String... urls) {
         WebView view = null;
         for (WebView v : VIEWS) {
-            if (page.equals(shadowOf(v).getLastLoadedUrl())) {
+            if (page.equals(shadowOf(v).getLastLoadedUrl()) && !shadowOf(v).wasDestroyCalled()) {
                 view = v;
             }
         }
-        for (String url : urls) {
+        for (String url : view == null ? new String[0] : urls) {
             shadowOf(view).getWebViewClient().onLoadResource(view, url);
         }
     }

@@ -115,6 +115,18 @@ public class VideoPlay2ActivityTest {
     }
 
     @Test
+    public void aVideoContentTypeAfterTheChoiceOrTheCloseStartsNothing() throws Exception {
+        VideoPlay2Activity activity = open("城市之光", false);
+        EngineWebView.resources(PAGE, MP4 + "?start=0", M3U8);
+        assertEquals(M3U8, played(activity));
+        assertFalse(Screen.until(() -> !M3U8.equals(played(activity)), 3000));
+        VideoPlay2Activity closed = open("城市之光", false);
+        EngineWebView.resources(PAGE, MP4 + "?start=0");
+        closed.onDestroy();
+        Screen.idle(3000); // the check's answer finds no player
+    }
+
+    @Test
     public void ijkKeepsOnlyTheLastHttpAddress() throws Exception {
         VideoPlay2Activity activity = open("城市之光", false);
         activity.jzVideo(NESTED, "城市之光");
