@@ -74,14 +74,15 @@ public class CustomVideoDataActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_custom_video_data);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initView();
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
-        Window window = getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(Color.TRANSPARENT);
-        // With a fullscreen layout, content is drawn under the status bar, which is why initView
-        // pads the toolbar and header by the bar height.
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            // With a fullscreen layout, content is drawn under the status bar, which is why initView
+            // pads the toolbar and header by the bar height.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
         // The "url" extra must be present. A value starting with "/" is a site-relative path and
         // gets the fixed host prefixed; anything else is used as is.
         String url = getIntent().getStringExtra("url").startsWith("/") ? "http://m.kkkkmao.com" + getIntent().getStringExtra("url") : getIntent().getStringExtra("url");
@@ -294,20 +295,19 @@ public class CustomVideoDataActivity extends AppCompatActivity implements View.O
             @Override
             public void success(Call call, Response response) throws IOException {
                 String fivUrl = response.body().string();
-                try {
-                    // Removing the brackets turns a one-element JSON array into a single object
-                    // for Gson. Only a one-element array gives a parseable object.
-                    fivUrl = fivUrl.replace("[", "");
-                    fivUrl = fivUrl.replace("]", "");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                FlvBean flvBean = new Gson().fromJson(fivUrl, FlvBean.class);
+                // The answer is a JSON array of downloads; the first one is played, and an empty
+                // array leaves nothing to play.
+                FlvBean[] flvBeans = new Gson().fromJson(fivUrl, FlvBean[].class);
+                FlvBean flvBean = flvBeans == null || flvBeans.length == 0 ? null : flvBeans[0];
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This hint is shown before the player opens, on every item tap.
+                        if (flvBean == null) {
+                            Toast.makeText(CustomVideoDataActivity.this, "暂无预告片...", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // This hint is shown before the player opens, on every tap with a download.
                         Toast.makeText(CustomVideoDataActivity.this, "双击可显示工具栏", Toast.LENGTH_SHORT).show();
                         final WebView webView = new WebView(CustomVideoDataActivity.this);
 
@@ -321,6 +321,7 @@ public class CustomVideoDataActivity extends AppCompatActivity implements View.O
                         if (MainApplication.isX5load) webView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
 
                         TbsVideo.openVideo(CustomVideoDataActivity.this, flvBean.getMovurl(), data);
+                        webView.destroy();
                     }
                 });
 

@@ -114,9 +114,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
         initView();
 
         // initView must run first: every step below reads the view fields it assigns.
-        if (Build.VERSION.SDK_INT < 21) {
-            return;
-        } else {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -190,6 +188,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
                         });
 
                         mVideodataName.setText("" + DataToListUtils.handleDataText(html, "div.vod-n-img > img", "alt"));
+                        mTitle.setText(mVideodataName.getText());
                         mVideodataStatus.setText("" + DataToListUtils.handleDataText(html, "div.vod-n-l > [class=clear  fn-left]", ""));
                         mVideodataUser.setText("" + DataToListUtils.handleDataText(html, "div.vod-n-l > [class=vw100 clear]", ""));
                         // An empty description is shown as "暂无简介" instead of a blank field.

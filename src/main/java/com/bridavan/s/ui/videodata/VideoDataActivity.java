@@ -159,6 +159,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
 
            //名字
            videodata_name.setText("" + DataToListUtils.handleDataText(data, "div.vod-n-img > img", "alt"));
+           title.setText(videodata_name.getText());
 
            //更新状态
            videodata_status.setText("" + DataToListUtils.handleDataText(data, "div.vod-n-l > [class=clear  fn-left]", ""));
@@ -195,7 +196,8 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
            //选集目录
            List<String> plannametitlelist = DataToListUtils.handleData(data, "div.vod-info-tab > div.play-title > span[id] > a", "");
            // Only the first entry equal to this exact string is removed; any later duplicates
-           // stay.
+           // stay. Its episode block is dropped below at the same index.
+           int xigua = plannametitlelist.indexOf("西瓜");
            plannametitlelist.remove("西瓜");
            //剧集排序显示
            for (int i=0;i< plannametitlelist.size();i++) {
@@ -212,6 +214,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
 
            //选集地址
            List<String> lableText = DataToListUtils.handleData(data, "div.play-box > ul.plau-ul-list", "html");
+           if (xigua != -1 && xigua < lableText.size()) lableText.remove(xigua);
            //专辑列表数据
            //选项集1
             plantext_list_1 = new ArrayList<>();
@@ -229,10 +232,10 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
             plantext_list_5 = new ArrayList<>();
             planurl_list_5 = new ArrayList<>();
 
-           // The i-th tab title is paired by index with the i-th episode block in lableText. Up to
-           // five sets are filled, but only four plan buttons exist, so set 5 is never shown by
-           // onClick.
-           for (int i=0;i<plannametitlelist.size();i++){
+           // The i-th tab title is paired by index with the i-th episode block in lableText; a tab
+           // without a block keeps an empty set. Up to five sets are filled, but only four plan
+           // buttons exist, so set 5 is never shown by onClick.
+           for (int i=0;i<plannametitlelist.size() && i<lableText.size();i++){
                switch (i){
                    case 0:
                        //选项集合
@@ -316,19 +319,18 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_data);
             initView();
-        if (Build.VERSION.SDK_INT < 21) {
-            return;
+        if (Build.VERSION.SDK_INT >= 21) {
+            //5.0以后才出现的透明状态栏，将所需的系统UI标记添加到decorView
+            Window window = getWindow();
+            // setStatusBarColor takes effect only when FLAG_TRANSLUCENT_STATUS is cleared and
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, which is why these come first.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //清除透明
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏
+            window.setStatusBarColor(Color.TRANSPARENT); //设置透明
+            // LAYOUT_FULLSCREEN lets content draw under the status bar. That is why the toolbar,
+            // header and loading view are padded down by BarUtils.getBar further on.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE); //设置这个，才实现真正的全屏效果
         }
-        //5.0以后才出现的透明状态栏，将所需的系统UI标记添加到decorView
-        Window window = getWindow();
-        // setStatusBarColor takes effect only when FLAG_TRANSLUCENT_STATUS is cleared and
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, which is why these come first.
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //清除透明
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏
-        window.setStatusBarColor(Color.TRANSPARENT); //设置透明
-        // LAYOUT_FULLSCREEN lets content draw under the status bar. That is why the toolbar,
-        // header and loading view are padded down by BarUtils.getBar further on.
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE); //设置这个，才实现真正的全屏效果
 
         iPresenter.attachView(this);
 

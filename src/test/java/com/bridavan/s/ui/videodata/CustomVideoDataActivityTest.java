@@ -1,7 +1,9 @@
 package com.bridavan.s.ui.videodata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +47,16 @@ public class CustomVideoDataActivityTest {
         assertTrue(Screen.until(() -> names.getAdapter() != null, 10000));
         assertEquals(0, names.getAdapter().getItemCount());
         assertEquals("暂无预告片...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTrailerWithoutADownloadSaysSo() throws Exception {
+        SiteStandIn.start();
+        CustomVideoDataActivity detail = open("http://m.yugaopian.cn/movie/1/");
+        assertTrue(Screen.until(() -> ((RecyclerView) detail.findViewById(R.id.viewodata_recyclerView)).getAdapter() != null, 10000));
+        detail.getFivUrl("13"); // movie 1 has two trailers: the download API answers []
+        assertTrue(Screen.until(() -> "暂无预告片...".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
