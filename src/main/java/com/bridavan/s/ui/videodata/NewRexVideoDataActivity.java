@@ -150,6 +150,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
             collection_img.setColorFilter(getResources().getColor(R.color.gold));
             break;
         }
+        db.close();
         goSearch(movie_name);
         // Details are scraped from the page at movie_url. The body is read on the callback thread,
         // and all view work goes through runOnUiThread.
@@ -273,8 +274,8 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
 
     /**
      * Runs on the main thread because it changes views. Each hit is appended to
-     * newVideoDataBeanList, the list given to the adapter. The current movie_name is stored as
-     * rex_color.
+     * newVideoDataBeanList, the list given to the adapter, and the adapter is told. The current
+     * movie_name is stored as rex_color.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMovieDataList(GetReptileUtils.EventDataUrlBean eventDataUrlBean) {
@@ -287,6 +288,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
         newVideoDataBean.setTitle(eventDataUrlBean.movie_name);
         newVideoDataBean.setRex_color(movie_name);
         newVideoDataBeanList.add(newVideoDataBean);
+        newRexVideoDataAdapter.notifyDataSetChanged();
         Log.e(TAG, "getMovieDataList: " + newVideoDataBeanList.size());
     }
 
@@ -467,6 +469,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
             collection_img.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.collection));
             collection_img.clearColorFilter();
         }
+        db.close();
     }
 
     // 转义单引号，使标题可安全放入 SQL 字符串字面量
@@ -518,6 +521,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
                     // it.
                     GetReptileUtils.OkHttpUtils2_2.stop();
                     newVideoDataBeanList.clear();
+                    newRexVideoDataAdapter.notifyDataSetChanged();
                     movie_name = et.getText().toString().trim();
                     goSearch(et.getText().toString().trim());
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -93,7 +94,10 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
             public void success(Call call, Response response) throws IOException {
                 // The body is read here, and only the view changes go through runOnUiThread.
                 final String html = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                // A sheet dismissed before the answer has no activity left to show it in.
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //获取数据成功后，隐藏加载动画。
@@ -118,7 +122,7 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
                                 }
                                 // Beans were added straight to the list handed to the adapter, so
                                 // the adapter is notified afterwards.
-                                nextVideoDataAdapter.notifyLoadMoreToLoading();
+                                nextVideoDataAdapter.notifyDataSetChanged();
 
                             } else {
                                 //为空 --》再次进行联网解析。
@@ -136,7 +140,9 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
             @Override
             public void failed(Call call, IOException e) {
                 // On a failed request the loader is hidden and the same fallback fetch runs.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //请求失败后，请求数据。
@@ -180,7 +186,7 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
                 nextVideoDataBeans.add(nextVideoDataBean);
             }
         }
-        nextVideoDataAdapter.notifyLoadMoreToLoading();
+        nextVideoDataAdapter.notifyDataSetChanged();
     }
 
     private void initView(View view) {
@@ -207,10 +213,10 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
         radius[1] = topLStart;
         radius[2] = topRStart;
         radius[3] = topRStart;
-        radius[4] = bottomLStart;
-        radius[5] = bottomLStart;
-        radius[6] = bottomRStart;
-        radius[7] = bottomRStart;
+        radius[4] = bottomRStart;
+        radius[5] = bottomRStart;
+        radius[6] = bottomLStart;
+        radius[7] = bottomLStart;
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadii(radius);
         gradientDrawable.setColor(backgroundColor);

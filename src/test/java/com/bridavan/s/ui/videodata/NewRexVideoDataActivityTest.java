@@ -112,6 +112,7 @@ public class NewRexVideoDataActivityTest {
         NewRexVideoDataActivity a = first.get();
         ImageView icon = a.findViewById(R.id.collection_img);
         assertTrue(Screen.until(() -> text(a, R.id.videodata_name).equals(NAME), 5000));
+        assertEquals(NAME, text(a, R.id.title)); // shown once the bar collapses
         a.findViewById(R.id.collection).performClick();
         assertEquals(1, rows("collection_history", NAME));
         assertTrue(shows(icon, R.mipmap.been_collected));

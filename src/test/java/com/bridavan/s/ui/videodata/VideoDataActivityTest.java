@@ -44,6 +44,7 @@ public class VideoDataActivityTest {
     public void showsDetailsPlanButtonsAndChipsThatOpenThePlayer() throws Exception {
         VideoDataActivity activity = open("http://m.kkkkmao.com/tv/14.html");
         assertEquals("城市之光", text(activity, R.id.videodata_name));
+        assertEquals("城市之光", text(activity, R.id.title)); // shown once the bar collapses
         assertEquals("主演：刘天宇 / 孙晓彤 / 何峰", text(activity, R.id.videodata_user));
         // three sources and 西瓜: one button per source, 西瓜 dropped
         int[] plans = {R.id.radiobutton_plan1, R.id.radiobutton_plan2, R.id.radiobutton_plan3, R.id.radiobutton_plan4};
