@@ -1,25 +1,19 @@
 package com.bridavan.s.mvp;
 
-import com.bridavan.s.ui.application.MainApplication;
 import com.bridavan.s.utils.OKHttpUtils;
 
 import java.util.Map;
 
 /**
- * Model that routes every request through the one shared MainApplication.okHttpUtils.
+ * Model that sends every request through an OKHttpUtils of its own.
  */
 public class IMode implements IConract.IMode {
     @Override
     public void getData(boolean isPost,String url,String dsn, Map<String,String>data_map,final CallBack callBack) {
-        // data_map is used only on the POST path; GET calls ignore it.
-        if (isPost){
-            MainApplication.okHttpUtils.okPost(url,dsn,data_map);
-        }else {
-            MainApplication.okHttpUtils.okGet(url,dsn);
-        }
-        // The listener is set on the shared instance, so each call replaces the one set by the
-        // previous call. Only the latest callBack gets results.
-        MainApplication.okHttpUtils.setOnCallBackListener(new OKHttpUtils.CallBackListener() {
+        // Each call gets its own instance, with its listener set before the request goes out, so
+        // every callBack gets the result of its own request.
+        OKHttpUtils okHttpUtils = new OKHttpUtils();
+        okHttpUtils.setOnCallBackListener(new OKHttpUtils.CallBackListener() {
             @Override
             public void onSuccess(String s, String classfiy) {
                 callBack.onSuccess(s,classfiy);
@@ -30,5 +24,11 @@ public class IMode implements IConract.IMode {
                 callBack.onError(s,classfiy);
             }
         });
+        // data_map is used only on the POST path; GET calls ignore it.
+        if (isPost){
+            okHttpUtils.okPost(url,dsn,data_map);
+        }else {
+            okHttpUtils.okGet(url,dsn);
+        }
     }
 }

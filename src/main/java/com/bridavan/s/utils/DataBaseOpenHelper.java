@@ -52,9 +52,9 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     public static final String varchar600 = " varchar(600)";
     public static final String varchar1000 = " varchar(1000)";
     public static final String integer = " integer";
-    public static final String longs = "long";
-    public static final String doubles = "double";
-    public static final String single = "single";
+    public static final String longs = " long";
+    public static final String doubles = " double";
+    public static final String single = " single";
     private List<String> createTableList;
     private OnSqliteUpdateListener onSqliteUpdateListener;
     private String nowDbName;
@@ -219,6 +219,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     break;
                 }
             }
+            cursor.close();
 
             // Both branches insert. The delete first removes every row whose keyName equals the
             // key, so the new row replaces earlier ones.
@@ -259,6 +260,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     // id now holds the update count, not the new value.
                     id = dataBaseOpenHelper.update(table, contentValues, whereClause, whereArgs);
                 }
+                cursor.close();
                 return id;
             }
         }
@@ -287,6 +289,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     contentValues.put(key, id);
                     id = dataBaseOpenHelper.update(table, contentValues, whereClause, whereArgs);
                 }
+                cursor.close();
                 return id;
             }
         }

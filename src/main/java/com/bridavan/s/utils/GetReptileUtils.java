@@ -1,5 +1,6 @@
 package com.bridavan.s.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -63,7 +64,7 @@ public class GetReptileUtils {
     }
 
     public void requestListData(EventDataUrlBean eventDataUrlBean) {
-        OkHttpUtils2_2.getDataAsyn(eventDataUrlBean.host + "/index.php?m=vod-search&wd=" + eventDataUrlBean.movie_name, new OkHttpUtils2.MyNetCall() {
+        OkHttpUtils2_2.getDataAsyn(eventDataUrlBean.host + "/index.php?m=vod-search&wd=" + Uri.encode(eventDataUrlBean.movie_name), new OkHttpUtils2.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
                 // A cancelled call still posts "search_end" so listeners stop waiting.
@@ -136,12 +137,15 @@ public class GetReptileUtils {
                         e.printStackTrace();
                     }
                 }
-                // Only successful responses advance the counter.
-                ++post_length;
-                // "search_end" is posted when the count reaches size minus one and again when it
-                // reaches size.
-                if (post_length == list.size() || post_length == list.size() - 1) {
-                    end();
+                // Every answer, success or failure, advances the counter. Answers come on several
+                // OkHttp threads, so the count and its check are made under one lock.
+                synchronized (LOCKER) {
+                    ++post_length;
+                    // "search_end" is posted when the count reaches size minus one and again when
+                    // it reaches size.
+                    if (post_length == list.size() || post_length == list.size() - 1) {
+                        end();
+                    }
                 }
                 Log.e(TAG, "post_length: "+post_length);
             }
@@ -152,10 +156,12 @@ public class GetReptileUtils {
                     end();
                     return;
                 }
-                // A failure does not advance the counter. It only posts "search_end" if the count
-                // already stands at the threshold.
-                if (post_length == list.size() || post_length == list.size() - 1) {
-                    end();
+                // A failure advances the counter as a success does.
+                synchronized (LOCKER) {
+                    ++post_length;
+                    if (post_length == list.size() || post_length == list.size() - 1) {
+                        end();
+                    }
                 }
             }
         });

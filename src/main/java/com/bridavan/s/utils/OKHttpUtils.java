@@ -25,21 +25,26 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Singleton that sends each request from a new thread and hands the result to one shared listener
- * through MyHandler. The tag and the response text travel together in one string, joined by "data_
- * _tag_".
+ * Sends each request from a new thread and hands the result to the instance's one listener through
+ * MyHandler. getInstance gives the shared instance; IMode makes one per request. The tag and the
+ * response text travel together in one string, joined by "data_ _tag_".
  */
 public class OKHttpUtils {
     private static Context context;
     /**
      * Handler() with no looper binds to the looper of the thread that builds the instance.
-     * Listener calls therefore run on the thread that first calls getInstance, normally the main
-     * thread.
+     * Listener calls therefore run on the thread that builds the instance (the first getInstance
+     * call, or IMode's caller), normally the main thread.
      */
     private MyHandler myHandler = new MyHandler();
     private static OKHttpUtils okHttpUtils;
     private CallBackListener onCallBackListener;
     private final static String TAG = "OKHttpUtils----";
+    /**
+     * The disk cache lives in the app cache directory and holds 10 * 1024 * 1024 = 10485760 bytes.
+     * Every request shares this one Cache, as a second one on the same directory would corrupt it.
+     */
+    private static final Cache cache = new Cache(new File(MainApplication.context.getCacheDir() + "/okcache"), 10 * 1024 * 1024);
 
 
     /**
@@ -56,13 +61,6 @@ public class OKHttpUtils {
         new Thread() {
             @Override
             public void run() {
-                // The disk cache lives in the app cache directory and holds 10 * 1024 * 1024 =
-                // 10485760 bytes.
-                String cacheUrl = MainApplication.context.getCacheDir() + "/okcache";
-                File cacheFile = new File(cacheUrl);
-                int cacheSize = 10 * 1024 * 1024;
-                Cache cache = new Cache(cacheFile, cacheSize);
-
                 OkHttpClient okHttpClient = new OkHttpClient();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // GET uses thirty-minute timeouts and no retry on connect failure, and keeps at
@@ -125,11 +123,6 @@ public class OKHttpUtils {
         new Thread() {
             @Override
             public void run() {
-                String cacheUrl = MainApplication.context.getCacheDir() + "/okcache";
-                File cacheFile = new File(cacheUrl);
-                int cacheSize = 10 * 1024 * 1024;
-                Cache cache = new Cache(cacheFile, cacheSize);
-
                 // POST uses 3-second connect and read timeouts, much shorter than GET.
                 OkHttpClient okHttpClient1 = new OkHttpClient.Builder()
                         .connectTimeout(3, TimeUnit.SECONDS)
@@ -198,12 +191,12 @@ public class OKHttpUtils {
                     } else {
                         String obj = (String) msg.obj;
                         // onCallBackListener must be set before the first reply arrives.
-                        onCallBackListener.onError(obj.split("data_ _tag_")[0], obj.split("data_ _tag_")[1]);
+                        onCallBackListener.onError(obj.split("data_ _tag_", 2)[0], obj.split("data_ _tag_", 2)[1]);
                     }
                     break;
                 case 1:
                     String o = (String) msg.obj;
-                    onCallBackListener.onSuccess(o.split("data_ _tag_")[0], o.split("data_ _tag_")[1]);
+                    onCallBackListener.onSuccess(o.split("data_ _tag_", 2)[0], o.split("data_ _tag_", 2)[1]);
                     break;
             }
         }

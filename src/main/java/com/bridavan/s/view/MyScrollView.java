@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * Stops handling a drag once the content is at the top and pulled down, or at the bottom and
- * pushed up. It stays stopped until the gesture ends or is cancelled.
+ * Stops handling a drag, and lets the parent take it, once the content is at the top and pulled
+ * down, or at the bottom and pushed up. It stays stopped until the gesture ends or is cancelled.
  */
 public class MyScrollView extends NestedScrollView {
 
@@ -53,7 +53,7 @@ public boolean onTouchEvent(MotionEvent event) {
                 return super.onTouchEvent(event);
                 }
                 else{
-                getParent().requestDisallowInterceptTouchEvent(true);
+                getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
                 }
                 }

@@ -78,7 +78,7 @@ public class GetReptileUtilsTest {
             assertEquals(hit.host, expected[1], hit.time);
             assertEquals(hit.host + "/index.php?m=vod-detail-id-" + expected[0] + ".html", hit.url);
         }
-        // the escaped name reaches the sites as 星 and they list 5 titles, none containing the name as written
+        // the name is sent encoded, so the sites get it as written and list no title
         hits.clear();
         hitsAtEnd.clear();
         search("%E6%98%9F", SITES);
@@ -106,5 +106,18 @@ public class GetReptileUtilsTest {
             GetReptileUtils.OkHttpUtils2_2.stop();
             assertTrue(Screen.until(() -> hitsAtEnd.size() == 2, 5000));
         }
+    }
+
+    @Test
+    public void failedSitesCountTowardsSearchEnd() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        String[] sites = Arrays.copyOf(SITES, SITES.length);
+        sites[0] = sites[1] = "http://127.0.0.1:" + closed; // refused: two network failures
+        search("长安", sites);
+        assertTrue(Screen.until(() -> hitsAtEnd.size() == 2, 10000));
+        assertEquals(SITES.length - 2, (int) hitsAtEnd.get(1));
     }
 }

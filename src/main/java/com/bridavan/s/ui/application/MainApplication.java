@@ -130,8 +130,9 @@ public class MainApplication extends Application {
         Beta.upgradeCheckPeriod = 0;
         Beta.largeIconId = R.mipmap.ic_launcher;
         Beta.smallIconId = R.mipmap.ic_launcher;
-        // Downloaded upgrade files go under the device data directory.
-        Beta.storageDir = Environment.getDataDirectory();
+        // Downloaded upgrade files go to the app's own Download folder on external storage, which
+        // the app may write without a permission.
+        Beta.storageDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         Beta.showInterruptedStrategy = true;
         Beta.enableNotification = false;
         Beta.autoDownloadOnWifi = false;

@@ -188,7 +188,9 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
                 downloadTask.getStatus();
                 break;
             case R.id.cancel:
-                // Any running download is cancelled before the dialog closes.
+            case R.id.null_view:
+                // Cancel and a tap on the background both close the dialog. Any running download
+                // is cancelled before it closes.
                 Beta.cancelDownload();
                 dismiss();
                 break;

@@ -74,6 +74,20 @@ public class VideoDataActivityTest {
     }
 
     @Test
+    public void twoScreensOpenedTogetherEachShowTheirOwnPage() throws Exception {
+        SiteStandIn.start();
+        VideoDataActivity[] screens = new VideoDataActivity[2];
+        String[] ids = {"14", "13"};
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDataActivity.class).putExtra("url", "http://m.kkkkmao.com/tv/" + ids[i] + ".html");
+            screens[i] = Robolectric.buildActivity(VideoDataActivity.class, intent).setup().get();
+        }
+        assertTrue(Screen.until(() -> !text(screens[0], R.id.videodata_name).isEmpty() && !text(screens[1], R.id.videodata_name).isEmpty(), 10000));
+        assertEquals("城市之光", text(screens[0], R.id.videodata_name));
+        assertEquals("长安夜话", text(screens[1], R.id.videodata_name));
+    }
+
+    @Test
     public void aFailedRequestOnlyHidesTheLoadingView() throws Exception {
         // m.kkkkmao.com has no https: the stand-in's certificate does not name it, so the request fails
         VideoDataActivity activity = open("https://m.kkkkmao.com/tv/14.html");
