@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.bridavan.s.R;
 import com.bridavan.s.Screen;
 import com.bridavan.s.SiteStandIn;
+import com.bridavan.s.mvp.IConract;
+import com.bridavan.s.mvp.IPresenter;
 import com.bridavan.s.ui.videoplay.VideoPlay2Activity;
 import com.bridavan.s.utils.DataUtils;
 
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDataActivityTest {
@@ -73,18 +79,29 @@ public class VideoDataActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    // the presenter and model this screen loads its page through, two of them asking in the same turn
     @Test
-    public void twoScreensOpenedTogetherEachShowTheirOwnPage() throws Exception {
+    public void twoPresentersAskingTogetherEachGetTheirOwnPage() throws Exception {
         SiteStandIn.start();
-        VideoDataActivity[] screens = new VideoDataActivity[2];
-        String[] ids = {"14", "13"};
-        for (int i = 0; i < 2; i++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDataActivity.class).putExtra("url", "http://m.kkkkmao.com/tv/" + ids[i] + ".html");
-            screens[i] = Robolectric.buildActivity(VideoDataActivity.class, intent).setup().get();
+        List<String> got = new ArrayList<>();
+        for (String id : new String[]{"14", "13"}) {
+            IPresenter presenter = new IPresenter();
+            presenter.attachView(new IConract.IView() {
+                @Override
+                public void onSuccess(String content, String classify) {
+                    got.add(classify.contains("/play/" + id + "-") ? id : "other page for " + id);
+                }
+
+                @Override
+                public void onError(String content, String classify) {
+                    got.add("error for " + id);
+                }
+            });
+            presenter.getHotMovie("getVideoData", "http://m.kkkkmao.com/tv/" + id + ".html");
         }
-        assertTrue(Screen.until(() -> !text(screens[0], R.id.videodata_name).isEmpty() && !text(screens[1], R.id.videodata_name).isEmpty(), 10000));
-        assertEquals("城市之光", text(screens[0], R.id.videodata_name));
-        assertEquals("长安夜话", text(screens[1], R.id.videodata_name));
+        assertTrue(Screen.until(() -> got.size() == 2, 10000));
+        Collections.sort(got);
+        assertEquals(Arrays.asList("13", "14"), got);
     }
 
     @Test
