@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.bridavan.s.R;
 import com.bridavan.s.Screen;
 import com.bridavan.s.SiteStandIn;
+import com.bridavan.s.mvp.IConract;
+import com.bridavan.s.mvp.IPresenter;
 import com.bridavan.s.ui.videoplay.VideoPlay2Activity;
 import com.bridavan.s.utils.DataUtils;
 
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDataActivityTest {
@@ -72,6 +78,31 @@ public class VideoDataActivityTest {
         assertEquals("http://m.kkkkmao.com/tv/14.html", rex.getStringExtra("url"));
         assertEquals("城市之光", rex.getStringExtra("title"));
         assertTrue(activity.isFinishing());
+    }
+
+    // the presenter and model this screen loads its page through, two of them asking in the same turn
+    @Test
+    public void twoPresentersAskingTogetherEachGetTheirOwnPage() throws Exception {
+        SiteStandIn.start();
+        List<String> got = new ArrayList<>();
+        for (String id : new String[]{"14", "13"}) {
+            IPresenter presenter = new IPresenter();
+            presenter.attachView(new IConract.IView() {
+                @Override
+                public void onSuccess(String content, String classify) {
+                    got.add(classify.contains("/play/" + id + "-") ? id : "other page for " + id);
+                }
+
+                @Override
+                public void onError(String content, String classify) {
+                    got.add("error for " + id);
+                }
+            });
+            presenter.getHotMovie("getVideoData", "http://m.kkkkmao.com/tv/" + id + ".html");
+        }
+        assertTrue(Screen.until(() -> got.size() == 2, 10000));
+        Collections.sort(got);
+        assertEquals(Arrays.asList("13", "14"), got);
     }
 
     @Test
