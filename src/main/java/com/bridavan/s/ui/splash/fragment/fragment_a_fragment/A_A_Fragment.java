@@ -103,7 +103,7 @@ public class A_A_Fragment extends Fragment implements IConract.IView, View.OnCli
         });
         List<String> last_img_list = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "src");
         List<String> last_title_list = DataToListUtils.getXpath(n_data, "div.picsize > label.title", "");
-        DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "alt");
+        List<String> last_name_list = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "alt");
         List<String> last_url_list = DataToListUtils.getXpath(n_data, "ul.list_tab_img > li > a", "href");
 
         List<NewHomeBean> last_all_data_list = new ArrayList<>();
@@ -113,20 +113,40 @@ public class A_A_Fragment extends Fragment implements IConract.IView, View.OnCli
             NewHomeBean newHomeBean = new NewHomeBean();
             newHomeBean.setImg(last_img_list.get(i));
             newHomeBean.setTitle(last_title_list.get(i));
+            newHomeBean.setName(last_name_list.get(i));
             newHomeBean.setUrl(last_url_list.get(i));
             newHomeBean.setItemType(NewHomeBean.TWO);
             last_all_data_list.add(newHomeBean);
         }
         // One shared ONE-type header instance is inserted before original items 23, 17, 8 and 0.
         // Descending order keeps each index pointing at the original item. The headers end up at
-        // 0, 9, 19 and 26, making sections of 8, 9 and 6 items plus the rest. add(23) needs at
-        // least 23 items already, or it throws IndexOutOfBoundsException.
+        // 0, 9, 19 and 26, making sections of 8, 9 and 6 items plus the rest. A page with fewer
+        // items gets the missing headers at its end, so those sections stay empty.
         NewHomeBean newHomeBean = new NewHomeBean();
         newHomeBean.setItemType(NewHomeBean.ONE);
-        last_all_data_list.add(23, newHomeBean);
-        last_all_data_list.add(17, newHomeBean);
-        last_all_data_list.add(8, newHomeBean);
+        last_all_data_list.add(Math.min(23, last_all_data_list.size()), newHomeBean);
+        last_all_data_list.add(Math.min(17, last_all_data_list.size()), newHomeBean);
+        last_all_data_list.add(Math.min(8, last_all_data_list.size()), newHomeBean);
         last_all_data_list.add(0, newHomeBean);
+        // Each header opens the next of the four grids, and the items after it fill that grid.
+        RecyclerView[] grids = {a_video_recyclerview1, a_video_recyclerview2, a_video_recyclerview3, a_video_recyclerview4};
+        GridLayoutManager[] managers = {manager, manager2, manager3, manager4};
+        List<String> img = null, title = null, name = null, url = null;
+        int section = 0;
+        for (NewHomeBean bean : last_all_data_list) {
+            if (bean.getItemType() == NewHomeBean.ONE) {
+                GridRecyclerAdapter adapter = new GridRecyclerAdapter(getActivity(), img = new ArrayList<>(),
+                        title = new ArrayList<>(), name = new ArrayList<>(), url = new ArrayList<>());
+                setRecyclerViewClick(adapter);
+                grids[section].setLayoutManager(managers[section]);
+                grids[section++].setAdapter(adapter);
+            } else {
+                img.add(bean.getImg());
+                title.add(bean.getTitle());
+                name.add(bean.getName());
+                url.add(bean.getUrl());
+            }
+        }
         // Only a successful load hides the loading overlay. onError stops just the spinner.
         loading_layout.setVisibility(View.GONE);
 

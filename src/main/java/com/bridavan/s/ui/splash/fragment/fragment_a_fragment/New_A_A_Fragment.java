@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -203,7 +204,8 @@ public class New_A_A_Fragment extends Fragment {
                 Log.e(TAG, "success: " + readurl.toString() + readurl.size());
 
                 // 将数据赋值到数据源上
-                newHomeBeanList.clear();
+                // Built in a local list here; the adapter's list changes only on the UI thread below.
+                final List<NewHomeBean> list = new ArrayList<>();
                 // readTitle, readText and readurl must each hold at least readImg.size() entries,
                 // or get(i) throws.
                 for (int i = 0; i < readImg.size(); i++) {
@@ -213,49 +215,55 @@ public class New_A_A_Fragment extends Fragment {
                     newHomeBean.setName(readText.get(i));
                     newHomeBean.setUrl(readurl.get(i));
                     newHomeBean.setItemType(NewHomeBean.TWO);
-                    newHomeBeanList.add(newHomeBean);
+                    list.add(newHomeBean);
                 }
                 // Removes from the highest index down, so each removal leaves the lower indices
                 // still to be removed in place. This needs at least 33 built items, or remove(32)
                 // throws.
-                newHomeBeanList.remove(32);
-                newHomeBeanList.remove(31);
-                newHomeBeanList.remove(30);
-                newHomeBeanList.remove(17);
-                newHomeBeanList.remove(16);
-                newHomeBeanList.remove(15);
-                newHomeBeanList.remove(8);
-                newHomeBeanList.remove(7);
-                newHomeBeanList.remove(6);
+                list.remove(32);
+                list.remove(31);
+                list.remove(30);
+                list.remove(17);
+                list.remove(16);
+                list.remove(15);
+                list.remove(8);
+                list.remove(7);
+                list.remove(6);
                 // Section titles are inserted at falling indices, 18, 12, 6 and then 0, so every
                 // index refers to the list before that step. Each later insert shifts the earlier
                 // ones up, and the titles end at data indices 0, 7, 14 and 21.
                 NewHomeBean newHomeBean = new NewHomeBean();
                 newHomeBean.setItemType(NewHomeBean.ONE);
                 newHomeBean.setTitle("综艺节目");
-                newHomeBeanList.add(18, newHomeBean);
+                list.add(18, newHomeBean);
                 NewHomeBean newHomeBean1 = new NewHomeBean();
                 newHomeBean1.setItemType(NewHomeBean.ONE);
                 newHomeBean1.setTitle("最新动漫");
-                newHomeBeanList.add(12, newHomeBean1);
+                list.add(12, newHomeBean1);
                 NewHomeBean newHomeBean2 = new NewHomeBean();
                 newHomeBean2.setItemType(NewHomeBean.ONE);
                 newHomeBean2.setTitle("热播电视");
-                newHomeBeanList.add(6, newHomeBean2);
+                list.add(6, newHomeBean2);
                 NewHomeBean newHomeBean3 = new NewHomeBean();
                 newHomeBean3.setItemType(NewHomeBean.ONE);
                 newHomeBean3.setTitle("电影热映");
-                newHomeBeanList.add(0, newHomeBean3);
+                list.add(0, newHomeBean3);
                 NewHomeBean newHomeBean4 = new NewHomeBean();
                 newHomeBean4.setItemType(NewHomeBean.THERE);
                 // The THERE item always goes last. With 33 scraped images it lands at data index
                 // 28: 33 - 9 removed + 4 titles = 28 items before it.
-                newHomeBeanList.add(newHomeBean4);
+                list.add(newHomeBean4);
 
 
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may have left its activity before the reply; then there is nothing to show.
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        newHomeBeanList.clear();
+                        newHomeBeanList.addAll(list);
+                        newAHomeAdapter.notifyDataSetChanged();
                         mainSwipeRefreshLayout1.setRefreshing(false);
                         // 当数据加载完成后，重新将加载更多的 FooterView 设置为加载中的状态
                         newAHomeAdapter.notifyLoadMoreToLoading();
@@ -302,7 +310,9 @@ public class New_A_A_Fragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mainSwipeRefreshLayout1.setRefreshing(false);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,8 @@ public class B_B_Fragment extends Fragment {
     private List<String> time;
 
     /**
-     * The last page number requested. It starts at 0, so the first request asks for page 1.
+     * The last page number requested. It starts at 0, so the first request asks for page 1. A failed
+     * request puts it back, so the same page is asked for again.
      */
     private int page = 0;
 
@@ -130,9 +132,11 @@ public class B_B_Fragment extends Fragment {
      * proceeds. The page sent is the argument plus one, and load-more passes the field back in, so
      * requests go 1, 2, 3, and so on.
      */
-    public void getTrailerList(int page) {
+    public void getTrailerList(final int page) {
 
+        // Load-more is marked complete when skipped, so scrolling down can ask again.
         if (!(yugaoLists.size() == 0) && swiperefreshlayout.isRefreshing()) {
+            trailerGridAdapter.loadMoreComplete();
             return;
         }
 
@@ -149,8 +153,8 @@ public class B_B_Fragment extends Fragment {
         OkHttpUtils2.getInstance().getDataAsyn("http://m.yugaopian.cn/?view=list&listtype=movlist&later=1&page=" + this.page, new OkHttpUtils2.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
-                // This callback runs off the main thread, which is why the UI updates below go
-                // through runOnUiThread.
+                // This callback runs off the main thread, which is why the list and the UI updates
+                // below go through runOnUiThread.
                 html = response.body().string();
 
                 // 数据处理工具
@@ -162,6 +166,7 @@ public class B_B_Fragment extends Fragment {
                 // The four selector results must be parallel, with index i naming the same entry
                 // in each. If title, url or time is shorter than img, get(i) throws
                 // IndexOutOfBoundsException.
+                final List<TrailerBean> beans = new ArrayList<>();
                 for (int i = 0; i < img.size(); i++) {
                     TrailerBean bean = new TrailerBean();
                     // Site-relative paths get the site origin prefixed. Values already starting
@@ -170,12 +175,16 @@ public class B_B_Fragment extends Fragment {
                     bean.setTime(time.get(i));
                     bean.setUrl(url.get(i).startsWith("http") ? url.get(i) : "http://m.yugaopian.cn" + url.get(i));
                     bean.setTitle(title.get(i));
-                    yugaoLists.add(bean);
+                    beans.add(bean);
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        yugaoLists.addAll(beans);
+                        trailerGridAdapter.notifyDataSetChanged();
 
                         //判断数据是否加载完毕
                         if (img.size() == 0) {
@@ -195,7 +204,10 @@ public class B_B_Fragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                B_B_Fragment.this.page = page;
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Load-more is marked complete, not ended, so scrolling down can trigger

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -104,18 +105,20 @@ public class B_C_Fragment extends Fragment {
             }
         });
 
+        // The pager may have made this tab visible before its view existed.
+        if (getUserVisibleHint()) getDoubanList();
 
         return view;
     }
 
     /**
      * Fetches only when the tab becomes visible and nothing is loaded yet. Later visits keep the
-     * existing items.
+     * existing items. Before the view exists, onCreateView fetches instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             if (douBanMovieBeanList.isEmpty()) {
                 getDoubanList();
             }
@@ -137,6 +140,7 @@ public class B_C_Fragment extends Fragment {
         // Skips while the spinner shows and items exist. With an empty list the request always
         // proceeds.
         if (!(douBanMovieBeanList.size() == 0) && swiperefreshlayout.isRefreshing()) {
+            movieCoverAdapter.loadMoreComplete();
             return;
         }
 
@@ -152,18 +156,21 @@ public class B_C_Fragment extends Fragment {
                 .replace("%1s", "" + (end - start)).replace("%2s", "" + start), new OkHttpUtils2.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
-                // Runs off the main thread. The list and offsets are changed here, and the views
+                // Runs off the main thread. The offsets are changed here, and the list and the views
                 // only inside runOnUiThread.
-                DouBanMovieBean douBanMovieBean = new Gson().fromJson(response.body().string(), DouBanMovieBean.class);
-                douBanMovieBeanList.addAll(douBanMovieBean.getSubjects());
+                final DouBanMovieBean douBanMovieBean = new Gson().fromJson(response.body().string(), DouBanMovieBean.class);
                 // Offsets move only after a successful parse, so a failed request is retried with
                 // the same window.
                 start += 20;
                 end += 20;
 
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        douBanMovieBeanList.addAll(douBanMovieBean.getSubjects());
+                        movieCoverAdapter.notifyDataSetChanged();
                         swiperefreshlayout.setRefreshing(false);
 
                         // Load-more is never marked ended here, so reaching the bottom keeps
@@ -175,7 +182,9 @@ public class B_C_Fragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swiperefreshlayout.setRefreshing(false);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -113,6 +114,9 @@ public class B_D_Fragment extends Fragment {
             }
         });
 
+        // The pager may have made this tab visible before its view existed.
+        if (getUserVisibleHint()) getIssueList();
+
         return view;
     }
 
@@ -120,7 +124,8 @@ public class B_D_Fragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // Before the view exists, onCreateView fetches instead.
+        if (isVisibleToUser && view != null) {
             // Fetches only when nothing is loaded yet, so turning back to this page does not
             // append the first page again.
             if (issueBeanList.isEmpty()) getIssueList();
@@ -136,7 +141,9 @@ public class B_D_Fragment extends Fragment {
     public void getIssueList() {
 
         // A load-more request is ignored while a pull-to-refresh is showing over existing data.
+        // It is marked complete, so scrolling down can ask again.
         if (issueBeanList.size() != 0 && swiperefreshlayout.isRefreshing()) {
+            issueItemAdapter.loadMoreComplete();
             return;
         }
 
@@ -159,7 +166,8 @@ public class B_D_Fragment extends Fragment {
                         List<String> title = DataToListUtils.handleData(html, "body > div.wrapper > ul > li > a", "");
                         List<String> time = DataToListUtils.handleData(html, "body > div.wrapper > ul > li > span", "");
                         List<String> url = DataToListUtils.handleData(html, "body > div.wrapper > ul > li > a", "href");
-
+                        // Parsed into a local list; issueBeanList changes only on the UI thread.
+                        final List<IssueBean> beans = new ArrayList<>();
 
                         for (int i = 0; i < title.size(); i++) {
 
@@ -177,7 +185,7 @@ public class B_D_Fragment extends Fragment {
                             } else {
                                 issueBean.setUrl("http://m.yugaopian.cn" + url.get(i));
                             }
-                            issueBeanList.add(issueBean);
+                            beans.add(issueBean);
 
                         }
 
@@ -185,9 +193,13 @@ public class B_D_Fragment extends Fragment {
 
                         // The network callback arrives off the main thread, so view changes are
                         // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                issueBeanList.addAll(beans);
+                                issueItemAdapter.notifyDataSetChanged();
                                 swiperefreshlayout.setRefreshing(false);
                                 issueItemAdapter.loadMoreComplete();
                             }
@@ -200,7 +212,9 @@ public class B_D_Fragment extends Fragment {
                     public void failed(Call call, final IOException e) {
                         // A failure also clears the spinner and the load-more state, so the user
                         // can pull or scroll again to retry.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Log.e(TAG, "response: " + e.toString());
