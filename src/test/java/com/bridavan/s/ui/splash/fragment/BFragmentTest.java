@@ -29,24 +29,34 @@ import com.bridavan.s.ui.splash.fragment.adapter.TrailerGridAdapter;
 import com.bridavan.s.ui.videodata.CustomVideoDataActivity;
 import com.bridavan.s.ui.videoplay.IssueActivity;
 import com.bridavan.s.ui.videoplay.WebVideoPlayActivity;
+import com.bridavan.s.utils.OkHttpUtils2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class BFragmentTest {
+    private ActivityController<SplashActivity> controller;
     private SplashActivity activity;
     private Fragment page;
 
     /** 点底部"发现"，再切到发现页的第 index 页，返回那一页的列表 */
     private RecyclerView open(int index) throws Exception {
         SiteStandIn.start();
-        activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        activity = controller.get();
         ((BottomNavigationBar) activity.findViewById(R.id.splash_bottom_bar)).selectTab(1);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
@@ -163,5 +173,75 @@ public class BFragmentTest {
         IssueActivity post = Robolectric.buildActivity(IssueActivity.class, intent).setup().get();
         TextView body = post.findViewById(R.id.issue_content);
         assertTrue(Screen.until(() -> body.getText().toString().startsWith("导演："), 10000));
+    }
+
+    private static final int[] FIRST = {0, 10, 20, 8};
+
+    /** 列表滑到底时交给适配器的"加载更多" */
+    private static void loadMore(RecyclerView list) {
+        ((BaseQuickAdapter.RequestLoadMoreListener) ReflectionHelpers.getField(list.getAdapter(), "mLoadMoreListener")).onLoadMoreRequested();
+    }
+
+    /** 不跑主线程，等到所有请求都回来 */
+    private static OkHttpClient repliesIn() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils2.getInstance(), "client");
+        for (int i = 0; i < 200 && client.dispatcher().runningCallsCount() > 0; i++) Thread.sleep(50);
+        return client;
+    }
+
+    /** 断网（代理端口不通）或恢复 */
+    private static void siteDown(boolean down) throws Exception {
+        String port = down ? "1" : System.getProperty("site.port");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+        repliesIn().connectionPool().evictAll();
+    }
+
+    /** 下一页的回应到了、界面线程还没跑时，列表不变；跑过之后才长出新条目 */
+    @Test
+    public void nextPageReachesEachListOnlyOnTheUiThread() throws Exception {
+        for (int index = 1; index <= 3; index++) {
+            RecyclerView list = open(index);
+            int first = FIRST[index];
+            firstPage(list, first);
+            loadMore(list);
+            repliesIn();
+            assertEquals("tab " + index, first, count(list));
+            assertTrue(Screen.until(() -> count(list) > first, 10000));
+        }
+    }
+
+    /** 离开界面后才回来的回应（成功或断网）不再碰页面，不崩 */
+    @Test
+    public void repliesAfterLeavingTheScreenCrashNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        for (int index = 1; index <= 3; index++) {
+            RecyclerView list = open(index);
+            firstPage(list, FIRST[index]);
+            repliesIn();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            controller.pause().stop().destroy();
+            loadMore(list);
+            repliesIn();
+            siteDown(true);
+            loadMore(list);
+            repliesIn();
+            siteDown(false);
+            Thread.sleep(300);
+            assertTrue("tab " + index + ": " + crashes, crashes.isEmpty());
+        }
+    }
+
+    /** 断网时没拿到的第 2 页，恢复后再滑到底时重新请求，不被跳过 */
+    @Test
+    public void trailerPageThatFailedIsAskedForAgain() throws Exception {
+        RecyclerView list = open(1);
+        firstPage(list, 10);
+        siteDown(true);
+        loadMore(list);
+        repliesIn();
+        siteDown(false);
+        assertTrue(scrollUntil(list, 20));
+        assertEquals(2, (int) ReflectionHelpers.getField(page, "page"));
     }
 }

@@ -3,6 +3,7 @@ package com.bridavan.s.ui.splash.fragment.fragment_a_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,18 +24,24 @@ import com.bridavan.s.ui.splash.SplashActivity;
 import com.bridavan.s.ui.splash.adpater.ViewPagerAdapter;
 import com.bridavan.s.ui.splash.bean.NewHomeBean;
 import com.bridavan.s.ui.videodata.NewRexVideoDataActivity;
+import com.bridavan.s.utils.OkHttpUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 /** 首页 (New_A_A_Fragment) 与四个分类页 (A_B/A_C/A_D/A_E)，都从 SplashActivity 起，对着站点替身。 */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +125,45 @@ public class HomeAndCategoryTabsTest {
         assertEquals(6, spans.getSpanSize(29));
     }
 
+    // 首页的回应：列表只在界面线程里换；离开界面后才到的回应（成功或断网）不再碰页面
+
+    /** 下拉刷新的回应到了、界面线程还没跑时，列表还是原来的条目 */
+    @Test
+    public void homeRefreshReachesTheListOnlyOnTheUiThread() throws Exception {
+        View home = start(0);
+        List<NewHomeBean> data = ((BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter()).getData();
+        assertTrue(Screen.until(() -> data.size() == 29, 10000));
+        NewHomeBean cell = data.get(1);
+        pull(home);
+        repliesIn();
+        assertSame(cell, data.get(1));
+        assertTrue(Screen.until(() -> data.get(1) != cell && data.size() == 29, 10000));
+    }
+
+    @Test
+    public void homeReplyAfterLeavingTheScreenCrashesNothing() throws Exception {
+        SiteStandIn.start();
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        View home = ((ViewPagerAdapter) ((ViewPager) screen.get().findViewById(R.id.fragment_a_viewpager)).getAdapter()).getItem(0).getView();
+        List<NewHomeBean> data = ((BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter()).getData();
+        assertTrue(Screen.until(() -> data.size() == 29, 10000));
+        repliesIn();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        screen.pause().stop().destroy();
+        pull(home);
+        repliesIn();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        repliesIn().connectionPool().evictAll();
+        pull(home);
+        repliesIn();
+        System.setProperty("http.proxyPort", port);
+        repliesIn().connectionPool().evictAll();
+        Thread.sleep(300);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
     @Test
     public void eachCategoryTabLoadsItsPagesUnderTheFiltersAndOpensATappedCell() throws Exception {
         start(0);
@@ -176,6 +222,13 @@ public class HomeAndCategoryTabsTest {
         tabs = activity.findViewById(R.id.fragment_a_viewpager);
         tabs.setCurrentItem(page, false);
         return ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView();
+    }
+
+    /** 不跑主线程，等到所有请求都回来 */
+    private static OkHttpClient repliesIn() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils2.getInstance(), "client");
+        for (int i = 0; i < 200 && client.dispatcher().runningCallsCount() > 0; i++) Thread.sleep(50);
+        return client;
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView list, int position) throws Exception {
