@@ -107,12 +107,12 @@ public class A_A_Fragment extends Fragment implements IConract.IView, View.OnCli
         List<String> last_url_list = DataToListUtils.getXpath(n_data, "ul.list_tab_img > li > a", "href");
 
         List<NewHomeBean> last_all_data_list = new ArrayList<>();
-        // The loop runs over the image count, so the title and url lists need at least as many
-        // entries.
+        // The loop runs over the image count, so the name and url lists need at least as many
+        // entries. The page has fewer title labels than images; the missing ones are left blank.
         for (int i = 0; i < last_img_list.size(); i++) {
             NewHomeBean newHomeBean = new NewHomeBean();
             newHomeBean.setImg(last_img_list.get(i));
-            newHomeBean.setTitle(last_title_list.get(i));
+            newHomeBean.setTitle(i < last_title_list.size() ? last_title_list.get(i) : "");
             newHomeBean.setName(last_name_list.get(i));
             newHomeBean.setUrl(last_url_list.get(i));
             newHomeBean.setItemType(NewHomeBean.TWO);
