@@ -85,9 +85,10 @@ public class ScreenRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         if(viewHolder instanceof MyHeaderHolderView){
-            // Layout managers and inner adapters are created only on the first header bind and
-            // then reused. Each header row gets its own LayoutManager, because one cannot serve
-            // two RecyclerViews. The inner adapters keep the label lists they were built with.
+            // Layout managers and inner adapters are created on the first header bind and again
+            // after notifiChang brings other labels, and otherwise reused. Each header row gets its
+            // own LayoutManager, because one cannot serve two RecyclerViews. The inner adapters
+            // keep the label lists they were built with.
             if (null==linearLayoutManager1){
                 linearLayoutManager1=new LinearLayoutManager(context);
                 linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -239,6 +240,9 @@ public class ScreenRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                              List<String> lable_list3,List<String> lable_url_list3, List<String> lable_list4,List<String> lable_url_list4,
 
                             List<String> img,List<String> title,  List<String> name,List<String> url){
+        // Other labels rebuild the header rows at its next bind; the same labels keep the rows
+        // and the label picked in each.
+        if (!(lable_list1.equals(this.lable_list1) & lable_list2.equals(this.lable_list2) & lable_list3.equals(this.lable_list3) & lable_list4.equals(this.lable_list4))) linearLayoutManager1 = null;
         this.title = title;
         this.img = img;
         this.name = name;
@@ -252,9 +256,8 @@ public class ScreenRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         this.lable_url_list2=lable_url_list2;
         this.lable_url_list3=lable_url_list3;
         this.lable_url_list4=lable_url_list4;
-        // The refresh starts at 1, so the header at position 0 is not rebound. For example, with
-        // 10 images positions 1 to 10 are refreshed.
-        notifyItemRangeChanged(1,img.size());
+        // The item count may change and the header may need rebinding, so every row is rebound.
+        notifyDataSetChanged();
 
     }
 

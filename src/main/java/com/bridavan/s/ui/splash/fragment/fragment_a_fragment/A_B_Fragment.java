@@ -1,5 +1,6 @@
 package com.bridavan.s.ui.splash.fragment.fragment_a_fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,6 +91,8 @@ public class A_B_Fragment extends Fragment {
                 okGet(true, "http://m.kkkkmao.com/movie/index_1_______1.html");
             }
         });
+        // A page the pager marked visible before its view existed loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -97,8 +100,9 @@ public class A_B_Fragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
-            // Loads only when shown and the list holds at most the placeholder.
+        if (isVisibleToUser && view != null) {
+            // Loads only when shown and the list holds at most the placeholder; before the view
+            // exists, onCreateView loads instead.
             if (img_list.size() <= 1) {
                 a_b_swiperefreshlayout.setRefreshing(true);//第一次刷新
                 okGet(false, "http://m.kkkkmao.com/movie/index_1_______1.html");
@@ -137,38 +141,14 @@ public class A_B_Fragment extends Fragment {
                 final String n_data = response.body().string();
                 // The item lists are reset to just the placeholder on the first load (no filters
                 // parsed yet) or after a filter change. The single | still gives the same result
-                // as ||.
-                if (title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet) {
-                    isUpdateSelet=false;
-                    //刷新图标，清空数据
-                    img_list = new ArrayList<>();
-                    title_list = new ArrayList<>();
-                    url_list = new ArrayList<>();
-                    score_list = new ArrayList<>();
-                    //添加空图片占位
-                    img_list.add(0, "");
-                    title_list.add(0, "");
-                    url_list.add(0, "");
-                    score_list.add(0, "");
-                }
-                // A refresh replaces the lists and re-adds the placeholder at 0. Otherwise page
-                // items are appended behind the existing placeholder. For example, placeholder +
-                // 30 + 30 gives 61 entries, with items at 1 to 60.
-                if (isRefresh) {
-                    img_list = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "src");
-                    score_list = DataToListUtils.getXpath(n_data, "div.picsize > label.title", "");
-                    title_list = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "alt");
-                    url_list = DataToListUtils.getXpath(n_data, "ul.list_tab_img > li > a", "href");
-                    img_list.add(0, "");
-                    title_list.add(0, "");
-                    url_list.add(0, "");
-                    score_list.add(0, "");
-                } else {
-                    img_list.addAll(DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "src"));
-                    score_list.addAll(DataToListUtils.getXpath(n_data, "div.picsize > label.title", ""));
-                    title_list.addAll(DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "alt"));
-                    url_list.addAll(DataToListUtils.getXpath(n_data, "ul.list_tab_img > li > a", "href"));
-                }
+                // as ||. The page is parsed here; the lists the adapter holds change on the UI
+                // thread below.
+                final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                isUpdateSelet=false;
+                final List<String> imgs = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "src");
+                final List<String> scores = DataToListUtils.getXpath(n_data, "div.picsize > label.title", "");
+                final List<String> titles = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "alt");
+                final List<String> urls = DataToListUtils.getXpath(n_data, "ul.list_tab_img > li > a", "href");
 
                 // The filter lists are always taken from the latest page.
                 screen_flag_list = DataToListUtils.getXpath(n_data, "li#first_list > div.con > a", "");
@@ -185,10 +165,42 @@ public class A_B_Fragment extends Fragment {
                 // Relative hrefs get the host prefixed. An empty href becomes just the host, which
                 // the scroll checks treat as "no next page".
                 nextUrl = nextUrl.startsWith("http") ? nextUrl : "http://m.kkkkmao.com" + nextUrl;
-                // Views are only touched on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // Views are only touched on the UI thread, and not once the fragment has left.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (reset) {
+                            //刷新图标，清空数据
+                            img_list = new ArrayList<>();
+                            title_list = new ArrayList<>();
+                            url_list = new ArrayList<>();
+                            score_list = new ArrayList<>();
+                            //添加空图片占位
+                            img_list.add(0, "");
+                            title_list.add(0, "");
+                            url_list.add(0, "");
+                            score_list.add(0, "");
+                        }
+                        // A refresh replaces the lists and re-adds the placeholder at 0. Otherwise page
+                        // items are appended behind the existing placeholder. For example, placeholder +
+                        // 30 + 30 gives 61 entries, with items at 1 to 60.
+                        if (isRefresh) {
+                            img_list = imgs;
+                            score_list = scores;
+                            title_list = titles;
+                            url_list = urls;
+                            img_list.add(0, "");
+                            title_list.add(0, "");
+                            url_list.add(0, "");
+                            score_list.add(0, "");
+                        } else {
+                            img_list.addAll(imgs);
+                            score_list.addAll(scores);
+                            title_list.addAll(titles);
+                            url_list.addAll(urls);
+                        }
                         a_b_swiperefreshlayout.setRefreshing(false);
                         a_b_recyclerview.setLayoutManager(manager);
                         a_b_recyclerview.setItemAnimator(null);
@@ -214,7 +226,8 @@ public class A_B_Fragment extends Fragment {
                             @Override
                             public void onItemUrl(String url) {
                                 //刷新图标，清空数据
-                                isUpdateSelet=true;
+                                // Only for a request that starts: while one is pending, okGet drops the tap.
+                                if (!isLoadMore) isUpdateSelet=true;
                                 a_b_swiperefreshlayout.setRefreshing(true);
                                 okGet(false, url.startsWith("/") ? "http://m.kkkkmao.com" + url : url);
                             }
@@ -236,6 +249,7 @@ public class A_B_Fragment extends Fragment {
                             }
 
                         });
+                        a_b_recyclerview.clearOnScrollListeners();
                         a_b_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -288,6 +302,14 @@ public class A_B_Fragment extends Fragment {
             public void failed(Call call, IOException e) {
                 isLoadMore=false;
                 isRestart = false;
+                isUpdateSelet = false;
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        a_b_swiperefreshlayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.bridavan.s.ui.splash.fragment.fragment_a_fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,6 +70,8 @@ public class A_C_Fragment extends Fragment {
                 okGet(true, "http://m.kkkkmao.com/tv/index_1_______1.html");
             }
         });
+        // A page the pager marked visible before its view existed loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -76,8 +79,9 @@ public class A_C_Fragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the page becomes visible and the list holds at most the leading empty
-        // entry, so switching back to this page does not refetch.
-        if (isVisibleToUser & img_list.size() <= 1) {
+        // entry, so switching back to this page does not refetch. Before the view exists,
+        // onCreateView loads instead.
+        if (isVisibleToUser & img_list.size() <= 1 & view != null) {
             a_b_swiperefreshlayout.setRefreshing(true);
             okGet(true, "http://m.kkkkmao.com/tv/index_1_______1.html");
         }
@@ -110,12 +114,12 @@ public class A_C_Fragment extends Fragment {
             public void run() {
                 OkHttpClient client = new OkHttpClient();
                 OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-                // Thirty-minute timeouts, no automatic retry, and idle connections are kept for
+                // Ten-second timeouts, no automatic retry, and idle connections are kept for
                 // only one second, at most five of them.
                 okHttpClientBuilder
-                        .connectTimeout(30, TimeUnit.MINUTES)
-                        .readTimeout(30, TimeUnit.MINUTES)
-                        .writeTimeout(30, TimeUnit.MINUTES)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
                         .retryOnConnectionFailure(false)
                         .connectionPool(new ConnectionPool(5, 1, TimeUnit.SECONDS));
                 OkHttpClient okHttpClient = okHttpClientBuilder.build();
@@ -129,6 +133,14 @@ public class A_C_Fragment extends Fragment {
                         // again.
                         isLoadMore = false;
                         isRestart = false;
+                        isUpdateSelet = false;
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                a_b_swiperefreshlayout.setRefreshing(false);
+                            }
+                        });
                     }
 
                     @Override
@@ -139,39 +151,14 @@ public class A_C_Fragment extends Fragment {
                         String body = response.body().string();
 
                         // Picking a filter resets the listings to just the empty entry, so the
-                        // append below starts a fresh list instead of adding to the old one.
-                        if (title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet) {
-                            isUpdateSelet = false;
-                            img_list = new ArrayList<>();
-                            title_list = new ArrayList<>();
-                            url_list = new ArrayList<>();
-                            score_list = new ArrayList<>();
-
-                            img_list.add(0, "");
-                            title_list.add(0, "");
-                            url_list.add(0, "");
-                            score_list.add(0, "");
-                        }
-                        if (isRefresh) {
-                            // The four lists are paired by index, so each selector has to match
-                            // exactly once per item or titles, scores and links drift apart.
-                            img_list = DataToListUtils.getXpath(body, "div.picsize > img.loading", "src");
-                            score_list = DataToListUtils.getXpath(body, "div.picsize > label.title", "");
-                            title_list = DataToListUtils.getXpath(body, "div.picsize > img.loading", "alt");
-                            url_list = DataToListUtils.getXpath(body, "ul.list_tab_img > li > a", "href");
-
-                            // The scraped lists replace the old ones, so the empty entry for
-                            // position 0 is put back here.
-                            img_list.add(0, "");
-                            title_list.add(0, "");
-                            url_list.add(0, "");
-                            score_list.add(0, "");
-                        } else {
-                            img_list.addAll(DataToListUtils.getXpath(body, "div.picsize > img.loading", "src"));
-                            score_list.addAll(DataToListUtils.getXpath(body, "div.picsize > label.title", ""));
-                            title_list.addAll(DataToListUtils.getXpath(body, "div.picsize > img.loading", "alt"));
-                            url_list.addAll(DataToListUtils.getXpath(body, "ul.list_tab_img > li > a", "href"));
-                        }
+                        // append below starts a fresh list instead of adding to the old one. The
+                        // page is parsed here; the lists the adapter holds change on the UI thread.
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                        isUpdateSelet = false;
+                        final List<String> imgs = DataToListUtils.getXpath(body, "div.picsize > img.loading", "src");
+                        final List<String> scores = DataToListUtils.getXpath(body, "div.picsize > label.title", "");
+                        final List<String> titles = DataToListUtils.getXpath(body, "div.picsize > img.loading", "alt");
+                        final List<String> urls = DataToListUtils.getXpath(body, "ul.list_tab_img > li > a", "href");
 
                         // The filter options and their links always come from the latest page,
                         // replacing the previous ones.
@@ -188,10 +175,43 @@ public class A_C_Fragment extends Fragment {
                         nextUrl = DataToListUtils.handleDataText(body, "a:containsOwn(下一页)", "href");
                         nextUrl = nextUrl.startsWith("http") ? nextUrl : "http://m.kkkkmao.com" + nextUrl;
                         // The callback runs on an OkHttp thread, so all view work goes through the
-                        // UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // UI thread, and none once the fragment has left.
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (reset) {
+                                    img_list = new ArrayList<>();
+                                    title_list = new ArrayList<>();
+                                    url_list = new ArrayList<>();
+                                    score_list = new ArrayList<>();
+
+                                    img_list.add(0, "");
+                                    title_list.add(0, "");
+                                    url_list.add(0, "");
+                                    score_list.add(0, "");
+                                }
+                                if (isRefresh) {
+                                    // The four lists are paired by index, so each selector has to match
+                                    // exactly once per item or titles, scores and links drift apart.
+                                    img_list = imgs;
+                                    score_list = scores;
+                                    title_list = titles;
+                                    url_list = urls;
+
+                                    // The scraped lists replace the old ones, so the empty entry for
+                                    // position 0 is put back here.
+                                    img_list.add(0, "");
+                                    title_list.add(0, "");
+                                    url_list.add(0, "");
+                                    score_list.add(0, "");
+                                } else {
+                                    img_list.addAll(imgs);
+                                    score_list.addAll(scores);
+                                    title_list.addAll(titles);
+                                    url_list.addAll(urls);
+                                }
                                 a_b_swiperefreshlayout.setRefreshing(false);
                                 a_b_recyclerview.setLayoutManager(manager);
                                 // With no item animator, replacing the data does not animate every
@@ -238,7 +258,9 @@ public class A_C_Fragment extends Fragment {
                                     @Override
                                     public void onItemUrl(String url) {
                                         a_b_swiperefreshlayout.setRefreshing(true);
-                                        isUpdateSelet = true;
+                                        // Only for a request that starts: while one is pending,
+                                        // okGet drops the tap.
+                                        if (!isLoadMore) isUpdateSelet = true;
                                         // Filter links can be relative; those starting with "/"
                                         // get the host added.
                                         url = url.startsWith("/") ? "http://m.kkkkmao.com"+url : url;
@@ -254,6 +276,7 @@ public class A_C_Fragment extends Fragment {
                                         else return 1;
                                     }
                                 });
+                                a_b_recyclerview.clearOnScrollListeners();
                                 a_b_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

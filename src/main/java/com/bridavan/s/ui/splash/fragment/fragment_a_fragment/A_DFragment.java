@@ -1,5 +1,6 @@
 package com.bridavan.s.ui.splash.fragment.fragment_a_fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,7 +93,8 @@ public class A_DFragment extends Fragment {
                 okGet(true, "http://m.kkkkmao.com/Animation/index_1_______1.html");
             }
         });
-
+        // A page the pager marked visible before its view existed loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -100,8 +102,9 @@ public class A_DFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A size of at most 1 means the lists hold only the header placeholder, so the first page
-        // loads only while nothing has been shown yet.
-        if (isVisibleToUser && img_list.size() <= 1) {
+        // loads only while nothing has been shown yet. Before the view exists, onCreateView loads
+        // instead.
+        if (isVisibleToUser && img_list.size() <= 1 && view != null) {
             a_b_swiperefreshlayout.setRefreshing(true);
             okGet(true, "http://m.kkkkmao.com/Animation/index_1_______1.html");
         }
@@ -133,9 +136,9 @@ public class A_DFragment extends Fragment {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 //连接时间
-                builder.connectTimeout(30, TimeUnit.MINUTES)
-                        .readTimeout(30, TimeUnit.MINUTES)
-                        .writeTimeout(30, TimeUnit.MINUTES)
+                builder.connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
                         .retryOnConnectionFailure(false)
                         .connectionPool(new ConnectionPool(5, 1L, TimeUnit.SECONDS));
 
@@ -145,13 +148,21 @@ public class A_DFragment extends Fragment {
                         .url(url)
                         .build();
                 Call call = okHttpClient.newCall(request);
-                // The callbacks run on an OkHttp worker thread. List fields are reassigned here,
-                // and every view change is posted to the main thread.
+                // The callbacks run on an OkHttp worker thread. The page is parsed here, and the
+                // list changes and every view change are posted to the main thread.
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         isLoadMore = false;
                         isRestart = false;
+                        isUpdateSelet = false;
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                a_b_swiperefreshlayout.setRefreshing(false);
+                            }
+                        });
                     }
 
                     @Override
@@ -164,41 +175,12 @@ public class A_DFragment extends Fragment {
                         // The non-short-circuit | evaluates every operand. After a filter choice
                         // the lists restart as [""], so a 20-item result gives 21 entries rather
                         // than being added to the old ones.
-                        if (title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet) {
-                            isUpdateSelet = false;
-                            img_list = new ArrayList<>();
-                            title_list = new ArrayList<>();
-                            url_list = new ArrayList<>();
-                            score_list = new ArrayList<>();
-
-                            img_list.add(0, "");
-                            title_list.add(0, "");
-                            url_list.add(0, "");
-                            score_list.add(0, "");
-                        }
-                        if(isRefresh) {
-                            // A refresh replaces all four lists and re-inserts the placeholder, so
-                            // page item i sits at adapter position i+1.
-                            img_list = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
-                            score_list = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
-                            title_list = DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt");
-                            url_list = DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href");
-
-                            img_list.add(0, "");
-                            title_list.add(0, "");
-                            url_list.add(0, "");
-                            score_list.add(0, "");
-                        }else {
-                            // Paging appends. The four lists are read by the same index, so they
-                            // stay aligned only if each selector matches the same number of
-                            // elements.
-                            img_list.addAll(DataToListUtils.getXpath(html, "div.picsize > img.loading", "src"));
-                            score_list.addAll(DataToListUtils.getXpath(html, "div.picsize > label.title", ""));
-                            title_list.addAll(DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt"));
-                            url_list.addAll(DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href"));
-                        }
-
-
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                        isUpdateSelet = false;
+                        final List<String> imgs = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
+                        final List<String> scores = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
+                        final List<String> titles = DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt");
+                        final List<String> urls = DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href");
 
                         // Each label list pairs by index with the link list taken from the same
                         // selector. Both are replaced on every response.
@@ -220,16 +202,52 @@ public class A_DFragment extends Fragment {
                         // host string, which the scroll handlers treat as having no next page.
                         nextUrl = nextUrl.startsWith("http")?nextUrl:"http://m.kkkkmao.com"+nextUrl;
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Nothing is shown once the fragment has left.
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (reset) {
+                                    img_list = new ArrayList<>();
+                                    title_list = new ArrayList<>();
+                                    url_list = new ArrayList<>();
+                                    score_list = new ArrayList<>();
+
+                                    img_list.add(0, "");
+                                    title_list.add(0, "");
+                                    url_list.add(0, "");
+                                    score_list.add(0, "");
+                                }
+                                if(isRefresh) {
+                                    // A refresh replaces all four lists and re-inserts the placeholder, so
+                                    // page item i sits at adapter position i+1.
+                                    img_list = imgs;
+                                    score_list = scores;
+                                    title_list = titles;
+                                    url_list = urls;
+
+                                    img_list.add(0, "");
+                                    title_list.add(0, "");
+                                    url_list.add(0, "");
+                                    score_list.add(0, "");
+                                }else {
+                                    // Paging appends. The four lists are read by the same index, so they
+                                    // stay aligned only if each selector matches the same number of
+                                    // elements.
+                                    img_list.addAll(imgs);
+                                    score_list.addAll(scores);
+                                    title_list.addAll(titles);
+                                    url_list.addAll(urls);
+                                }
+
                                 a_b_swiperefreshlayout.setRefreshing(false);
                                 a_b_recyclerview.setLayoutManager(manager);
                                 a_b_recyclerview.setItemAnimator(null);
 
-                                // Lists are reassigned rather than mutated in place, so the
-                                // adapter must be handed the current references each time, either
-                                // new or through notifiChang.
+                                // Lists are reassigned as well as appended to, so the adapter must
+                                // be handed the current references each time, either new or
+                                // through notifiChang.
                                 if(screenRecyclerViewAdapter == null | isRefresh){
                                     screenRecyclerViewAdapter =
                                             new ScreenRecyclerViewAdapter(
@@ -270,7 +288,9 @@ public class A_DFragment extends Fragment {
                                         // Filter links that start with "/" get the host prefixed.
                                         // Other links are requested as they are.
                                         a_b_swiperefreshlayout.setRefreshing(true);
-                                        isUpdateSelet = true;
+                                        // Only for a request that starts: while one is pending,
+                                        // okGet drops the tap.
+                                        if (!isLoadMore) isUpdateSelet = true;
                                         okGet(false, url.startsWith("/")?"http://m.kkkkmao.com"+url:url);
                                     }
                                 });
@@ -288,6 +308,7 @@ public class A_DFragment extends Fragment {
                                     }
                                 });
 
+                                a_b_recyclerview.clearOnScrollListeners();
                                 a_b_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -50,9 +50,10 @@ public class A_EFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             // A size of 1 or less means only the header placeholder, or nothing, is present. Fetch
-            // only then, so showing the page again keeps loaded items.
+            // only then, so showing the page again keeps loaded items. Before the view exists,
+            // onCreateView loads instead.
             if (img_list.size() <= 1) {
                 a_b_swiperefreshlayout.setRefreshing(true);
                 okGet(true, "http://m.kkkkmao.com/Arts/index_1_______1.html");
@@ -100,6 +101,8 @@ public class A_EFragment extends Fragment {
                 okGet(true, "http://m.kkkkmao.com/Arts/index_1_______1.html");
             }
         });
+        // A page the pager marked visible before its view existed loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -134,15 +137,15 @@ public class A_EFragment extends Fragment {
             @Override
             public void run() {
                 // enqueue runs the request and its callbacks on OkHttp's own threads, not on this
-                // thread. That is why UI work below goes through runOnUiThread.
+                // thread. That is why list and UI work below goes through runOnUiThread.
                 new OkHttpClient();
                 final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-                // Timeouts are 30 minutes and there is no automatic retry. The pool keeps at most
+                // Timeouts are 10 seconds and there is no automatic retry. The pool keeps at most
                 // 5 idle connections, for 1 second each.
-                builder.connectTimeout(30, TimeUnit.MINUTES)
-                        .readTimeout(30, TimeUnit.MINUTES)
-                        .writeTimeout(30, TimeUnit.MINUTES)
+                builder.connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
                         .retryOnConnectionFailure(false)
                         .connectionPool(new ConnectionPool(5, 1, TimeUnit.SECONDS));
 
@@ -160,6 +163,14 @@ public class A_EFragment extends Fragment {
                         // Clearing both flags lets a later refresh or scroll start a new request.
                         isLoadMore = false;
                         isRestart = false;
+                        isUpdateSelet = false;
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                a_b_swiperefreshlayout.setRefreshing(false);
+                            }
+                        });
                     }
 
                     @Override
@@ -169,39 +180,14 @@ public class A_EFragment extends Fragment {
 
                         // Starts fresh lists with a header placeholder when nothing is loaded yet,
                         // no year filters have been parsed, or a filter was just picked. Filter
-                        // results then replace the items instead of being appended.
-                        if (((title_list.size()) == 0) | ((score_list.size()) == 0) | ((screen_url_list.size()) == 0) | isUpdateSelet) {
-                            isUpdateSelet = false;
-
-                            img_list = new ArrayList<>();      //醒目
-                            title_list = new ArrayList<>();   //标题
-                            url_list = new ArrayList<>();   //url
-                            score_list = new ArrayList<>();   //评分
-
-                            img_list.add(0, "");      //醒目
-                            title_list.add(0, "");   //标题
-                            url_list.add(0, "");   //url
-                            score_list.add(0, "");   //评分
-                        }
-
-                        // The four lists are parsed separately. Item i only lines up across them
-                        // when the page yields the same count for each selector.
-                        if (isRefresh) {
-                            img_list = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
-                            score_list = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
-                            title_list = DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt");
-                            url_list = DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href");
-
-                            img_list.add(0, "");      //醒目
-                            title_list.add(0, "");   //标题
-                            url_list.add(0, "");   //url
-                            score_list.add(0, "");   //评分
-                        } else {
-                            img_list.addAll(DataToListUtils.getXpath(html, "div.picsize > img.loading", "src"));
-                            score_list.addAll(DataToListUtils.getXpath(html, "div.picsize > label.title", ""));
-                            title_list.addAll(DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt"));
-                            url_list.addAll(DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href"));
-                        }
+                        // results then replace the items instead of being appended. The page is
+                        // parsed here; the lists the adapter holds change on the UI thread.
+                        final boolean reset = ((title_list.size()) == 0) | ((score_list.size()) == 0) | ((screen_url_list.size()) == 0) | isUpdateSelet;
+                        isUpdateSelet = false;
+                        final List<String> imgs = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
+                        final List<String> scores = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
+                        final List<String> titles = DataToListUtils.getXpath(html, "div.picsize > img.loading", "alt");
+                        final List<String> urls = DataToListUtils.getXpath(html, "ul.list_tab_img > li > a", "href");
 
                         // Filter rows are always replaced by those of the latest page, on refresh
                         // and on append alike.
@@ -230,12 +216,42 @@ public class A_EFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (reset) {
+                                    img_list = new ArrayList<>();      //醒目
+                                    title_list = new ArrayList<>();   //标题
+                                    url_list = new ArrayList<>();   //url
+                                    score_list = new ArrayList<>();   //评分
+
+                                    img_list.add(0, "");      //醒目
+                                    title_list.add(0, "");   //标题
+                                    url_list.add(0, "");   //url
+                                    score_list.add(0, "");   //评分
+                                }
+
+                                // The four lists are parsed separately. Item i only lines up across them
+                                // when the page yields the same count for each selector.
+                                if (isRefresh) {
+                                    img_list = imgs;
+                                    score_list = scores;
+                                    title_list = titles;
+                                    url_list = urls;
+
+                                    img_list.add(0, "");      //醒目
+                                    title_list.add(0, "");   //标题
+                                    url_list.add(0, "");   //url
+                                    score_list.add(0, "");   //评分
+                                } else {
+                                    img_list.addAll(imgs);
+                                    score_list.addAll(scores);
+                                    title_list.addAll(titles);
+                                    url_list.addAll(urls);
+                                }
                                 a_b_swiperefreshlayout.setRefreshing(false);
 
                                 a_b_recyclerview.setLayoutManager(manager);
                                 a_b_recyclerview.setItemAnimator(null);
-                                // The lists were reassigned above, so the adapter must be rebuilt
-                                // or handed the new references. Otherwise it would keep showing
+                                // The lists may have been reassigned above, so the adapter must be
+                                // rebuilt or handed the new references. Otherwise it would keep showing
                                 // the old lists.
                                 if ((screenRecyclerViewAdapter == null) | isRefresh) {
                                     screenRecyclerViewAdapter = new ScreenRecyclerViewAdapter(getActivity(),
@@ -270,8 +286,9 @@ public class A_EFragment extends Fragment {
                                     public void onItemUrl(String url) {
                                         a_b_swiperefreshlayout.setRefreshing(true);
                                         // Makes the next response discard the current items even
-                                        // though isRefresh is false.
-                                        isUpdateSelet = true;
+                                        // though isRefresh is false. Only for a request that starts:
+                                        // while one is pending, okGet drops the tap.
+                                        if (!isLoadMore) isUpdateSelet = true;
                                         okGet(false, url.startsWith("/") ? "http://m.kkkkmao.com" + url : url);
                                     }
 
@@ -293,6 +310,7 @@ public class A_EFragment extends Fragment {
                                     }
                                 });
 
+                                a_b_recyclerview.clearOnScrollListeners();
                                 a_b_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
