@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,17 +31,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 首页 (New_A_A_Fragment) 与四个分类页 (A_B/A_C/A_D/A_E)，都从 SplashActivity 起，对着站点替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCategoryTabsTest {
     private static final String[] DIRS = {"/movie/", "/tv/", "/Animation/", "/Arts/"};
+    private ActivityController<SplashActivity> app;
     private SplashActivity activity;
     private ViewPager tabs;
 
@@ -170,9 +183,112 @@ public class HomeAndCategoryTabsTest {
         assertEquals(Arrays.asList("星河彼岸2", "极速营救"), names);
     }
 
+    // ---- 分类页：加载的时机、线程与失败 ----
+
+    @Test
+    public void categoryTabAsAPagersFirstPageLoadsOnceItsViewExists() throws Exception {
+        SiteStandIn.start();
+        for (Fragment tab : new Fragment[]{new A_B_Fragment(), new A_C_Fragment(), new A_DFragment(), new A_EFragment()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ViewPager pager = new ViewPager(host);
+            pager.setId(R.id.fragment_a_viewpager);
+            host.setContentView(pager);
+            // 第一页在它的 onCreateView 之前就被标为可见
+            pager.setAdapter(new ViewPagerAdapter(host.getSupportFragmentManager(), Collections.singletonList(tab)));
+            assertTrue(Screen.until(() -> tab.getView() != null
+                    && ((RecyclerView) tab.getView().findViewById(R.id.a_b_recyclerview)).getAdapter() != null, 10000));
+        }
+    }
+
+    @Test
+    public void nextPageReachesTheGridOnlyOnTheMainThread() throws Exception {
+        start(0);
+        for (int page = 1; page <= 4; page++) {
+            RecyclerView grid = ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView().findViewById(R.id.a_b_recyclerview);
+            tabs.setCurrentItem(page, false);
+            // 第一次布局就要下一页
+            assertTrue(Screen.until(() -> grid.getChildCount() > 0, 10000));
+            RecyclerView.Adapter shown = grid.getAdapter();
+            for (int i = 0; i < 30 && shown.getItemCount() == 7; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(7, shown.getItemCount());
+            assertTrue(Screen.until(() -> shown.getItemCount() > 7, 10000));
+        }
+    }
+
+    @Test
+    public void categoryTabLeftBeforeItsPageArrivesDoesNotCrash() throws Exception {
+        for (int page = 1; page <= 4; page++) {
+            start(0);
+            Screen.idle(1500);
+            List<Throwable> crashes = new CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            Socket held;
+            try (Gate gate = new Gate()) {
+                tabs.setCurrentItem(page, false);
+                held = gate.take(DIRS[page - 1]);
+                app.pause().stop().destroy();
+                gate.pass(held);
+            }
+            Thread.sleep(500);
+            assertEquals("[]", crashes.toString());
+        }
+    }
+
+    @Test
+    public void failedLoadStopsTheSpinner() throws Exception {
+        start(0);
+        Screen.idle(1500);
+        try (Gate gate = new Gate()) {
+            gate.socket.close();
+            for (int page = 1; page <= 4; page++) {
+                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView()
+                        .findViewById(R.id.a_b_swiperefreshlayout);
+                tabs.setCurrentItem(page, false);
+                assertTrue(swipe.isRefreshing());
+                assertTrue(Screen.until(() -> !swipe.isRefreshing(), 5000));
+            }
+        }
+    }
+
+    @Test
+    public void filterTapWhileTheNextPageLoadsKeepsThatPageBelowTheFirst() throws Exception {
+        start(0);
+        Screen.idle(1500);
+        int[] sizes = {12, 12, 10, 10};
+        for (int page = 1; page <= 4; page++) {
+            RecyclerView grid = ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView().findViewById(R.id.a_b_recyclerview);
+            try (Gate gate = new Gate()) {
+                tabs.setCurrentItem(page, false);
+                gate.pass(gate.take(DIRS[page - 1]));
+                assertTrue(Screen.until(() -> grid.getChildCount() > 0, 10000));
+                Socket next = gate.take("_2.html");
+                tapLabel(holder(grid, 0).itemView.findViewById(R.id.headerrecycler4), "2020");
+                gate.pass(next);
+            }
+            int size = sizes[page - 1] + 1;
+            assertTrue(Screen.until(() -> grid.getAdapter().getItemCount() == size, 5000));
+        }
+    }
+
+    @Test
+    public void categoryLinkInTheHeaderBringsThatCategorysFilterRows() throws Exception {
+        start(1);
+        RecyclerView grid = ((ViewPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.a_b_recyclerview);
+        assertTrue(Screen.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 13, 10000));
+        Screen.idle(500);
+        tapLabel(holder(grid, 0).itemView.findViewById(R.id.headerrecycler1), "电视剧");
+        assertTrue(Screen.until(() -> grid.getAdapter().getItemCount() == 7 && grid.findViewHolderForAdapterPosition(1) != null
+                && ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a_griditem_title)).getText().toString().equals("长安夜话"), 10000));
+        // 全部 + 电视剧的五种类型
+        assertEquals(6, ((RecyclerView) holder(grid, 0).itemView.findViewById(R.id.headerrecycler2)).getAdapter().getItemCount());
+    }
+
     private View start(int page) throws Exception {
         SiteStandIn.start();
-        activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        app = Robolectric.buildActivity(SplashActivity.class).setup();
+        activity = app.get();
         tabs = activity.findViewById(R.id.fragment_a_viewpager);
         tabs.setCurrentItem(page, false);
         return ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView();
@@ -194,5 +310,51 @@ public class HomeAndCategoryTabsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(root)).onRefresh();
+    }
+
+    private static void tapLabel(RecyclerView row, String text) {
+        for (int c = 0; c < row.getChildCount(); c++) {
+            if (((TextView) row.getChildAt(c)).getText().toString().equals(text)) row.getChildAt(c).performClick();
+        }
+    }
+
+    /** 测试自己的代理：app 的 http 请求停在这里，pass 时才转给站点替身；close 后改回替身。 */
+    private static final class Gate implements AutoCloseable {
+        final String site = System.getProperty("http.proxyPort");
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+
+        Gate() throws IOException {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+
+        final Map<Socket, byte[]> requests = new HashMap<>();
+
+        /** 等第一个请求行含 part 的请求并留住它；其余的（如图片）照常转给替身。 */
+        Socket take(String part) throws IOException {
+            while (true) {
+                Socket held = socket.accept();
+                byte[] request = new byte[8192];
+                requests.put(held, Arrays.copyOf(request, held.getInputStream().read(request)));
+                if (new String(requests.get(held), StandardCharsets.UTF_8).split("\r\n")[0].contains(part)) {
+                    return held;
+                }
+                pass(held);
+            }
+        }
+
+        /** 把留住的请求转给替身，回答交回 app。 */
+        void pass(Socket held) throws IOException {
+            try (Socket to = new Socket("127.0.0.1", Integer.parseInt(site))) {
+                to.getOutputStream().write(requests.remove(held));
+                to.getInputStream().transferTo(held.getOutputStream());
+            }
+            held.close();
+        }
+
+        @Override
+        public void close() throws IOException {
+            System.setProperty("http.proxyPort", site);
+            socket.close();
+        }
     }
 }
