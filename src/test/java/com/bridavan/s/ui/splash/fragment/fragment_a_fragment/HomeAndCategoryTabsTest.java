@@ -253,6 +253,21 @@ public class HomeAndCategoryTabsTest {
     }
 
     @Test
+    public void stalledLoadGivesUpWithinSeconds() throws Exception {
+        start(0);
+        Screen.idle(1500);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewPagerAdapter) tabs.getAdapter()).getItem(4).getView()
+                .findViewById(R.id.a_b_swiperefreshlayout);
+        try (Gate gate = new Gate()) {
+            tabs.setCurrentItem(4, false);
+            // 综艺页的请求没有回答
+            Socket held = gate.take(DIRS[3]);
+            assertTrue(Screen.until(() -> !swipe.isRefreshing(), 15000));
+            held.close();
+        }
+    }
+
+    @Test
     public void filterTapWhileTheNextPageLoadsKeepsThatPageBelowTheFirst() throws Exception {
         start(0);
         Screen.idle(1500);
