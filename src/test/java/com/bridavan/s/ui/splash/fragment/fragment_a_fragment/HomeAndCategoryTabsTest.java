@@ -249,15 +249,22 @@ public class HomeAndCategoryTabsTest {
         start(0);
         for (int page = 1; page <= 4; page++) {
             RecyclerView grid = ((ViewPagerAdapter) tabs.getAdapter()).getItem(page).getView().findViewById(R.id.a_b_recyclerview);
-            tabs.setCurrentItem(page, false);
-            // 第一次布局就要下一页
-            assertTrue(Screen.until(() -> grid.getChildCount() > 0, 10000));
-            RecyclerView.Adapter shown = grid.getAdapter();
-            for (int i = 0; i < 30 && shown.getItemCount() == 7; i++) {
-                Thread.sleep(50);
+            try (Gate gate = new Gate()) {
+                tabs.setCurrentItem(page, false);
+                gate.pass(gate.take(DIRS[page - 1]));
+                // 第一次布局就要下一页
+                assertTrue(Screen.until(() -> grid.getChildCount() > 0, 10000));
+                Socket next = gate.take("_2.html");
+                RecyclerView.Adapter shown = grid.getAdapter();
+                assertEquals(7, shown.getItemCount());
+                gate.pass(next);
+                // 不跑主线程时，表格不变
+                for (int i = 0; i < 30 && shown.getItemCount() == 7; i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals(7, shown.getItemCount());
+                assertTrue(Screen.until(() -> shown.getItemCount() > 7, 10000));
             }
-            assertEquals(7, shown.getItemCount());
-            assertTrue(Screen.until(() -> shown.getItemCount() > 7, 10000));
         }
     }
 
