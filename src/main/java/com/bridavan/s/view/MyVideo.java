@@ -52,7 +52,7 @@ public class MyVideo extends JzvdStd{
         super.setScreenFullscreen();
         // Platform playback speed control exists only from API 23, so below that the button stays
         // GONE, as set in setScreenNormal.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tvSpeed.setVisibility(VISIBLE);
         }
         // The first fullscreen for a source stores index 2. This gives onClick an objects[0] slot

@@ -114,7 +114,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
         initView();
 
         // initView must run first: every step below reads the view fields it assigns.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -134,7 +134,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // View.setForeground exists only from API 23. It starts transparent and is later
             // replaced by the tint taken from the poster.
             mHeaderimage.setForeground(new ColorDrawable(Color.TRANSPARENT));
@@ -181,7 +181,7 @@ public class NewRexVideoDataActivity extends AppCompatActivity implements View.O
                                 // over the image.
                                 int mColor = resource.getPixel(15, 15);
                                 ColorDrawable colorDrawable = new ColorDrawable(getColorWithAlpha(0.4f, mColor));
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     mHeaderimage.setForeground(colorDrawable);
                                 }
                                 mHeaderimage.setImageBitmap(resource);

@@ -149,7 +149,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
 
                            // View.setForeground exists only from API 23. Older devices get the
                            // header image without the tint.
-                           if (Build.VERSION.SDK_INT>=23){
+                           if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                                //设置图片的前景(浮在图片上方的一层)
                                headerimage.setForeground(colorDrawable);
                            }
@@ -319,7 +319,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_data);
             initView();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以后才出现的透明状态栏，将所需的系统UI标记添加到decorView
             Window window = getWindow();
             // setStatusBarColor takes effect only when FLAG_TRANSLUCENT_STATUS is cleared and
@@ -341,7 +341,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
 
         // The foreground is cleared before the request is sent, so no tint shows until the bitmap
         // callback sets one from the cover's pixel.
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //设置前景色透明，防止模糊背景色覆盖图片
             headerimage.setForeground(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -87,7 +87,7 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
         initView();
 
         // 5.0以上修改状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // 取消设置透明状态栏, 使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
