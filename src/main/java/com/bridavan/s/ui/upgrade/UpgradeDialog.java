@@ -204,20 +204,20 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
     public void updateBtn(DownloadTask task) {
         int status = task.getStatus();
         switch (status) {
-            case 0:
-            case 4:
+            case DownloadTask.INIT:
+            case DownloadTask.DELETED:
                 ok.setText("开始下载");
                 break;
-            case 1:
+            case DownloadTask.COMPLETE:
                 ok.setText("安装");
                 break;
-            case 2:
+            case DownloadTask.DOWNLOADING:
                 ok.setText("下载中");
                 break;
-            case 3:
+            case DownloadTask.PAUSED:
                 ok.setText("继续下载");
                 break;
-            case 5:
+            case DownloadTask.FAILED:
                 ok.setText("开始下载");
                 break;
         }

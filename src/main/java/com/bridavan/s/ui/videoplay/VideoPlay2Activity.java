@@ -483,8 +483,8 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 // Failure is shown only when nothing has started: no playback flag, the player
-                // state is still -1, and the WebView has loaded no URL.
-                if (!isPlay && ijk.state == -1 && x5web.getUrl() == null) {
+                // state is still STATE_IDLE, and the WebView has loaded no URL.
+                if (!isPlay && ijk.state == Jzvd.STATE_IDLE && x5web.getUrl() == null) {
                     ijk.setVisibility(View.GONE);
                     x5web.setVisibility(View.GONE);
                     showFailList("errorvideo");
