@@ -61,7 +61,6 @@ public class OKHttpUtils {
         new Thread() {
             @Override
             public void run() {
-                OkHttpClient okHttpClient = new OkHttpClient();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // GET uses thirty-minute timeouts and no retry on connect failure, and keeps at
                 // most 5 idle connections, each for 1 second.

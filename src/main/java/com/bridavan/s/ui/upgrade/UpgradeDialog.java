@@ -185,7 +185,6 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
                 // task's status.
                 DownloadTask downloadTask = Beta.startDownload();
                 updateBtn(downloadTask);
-                downloadTask.getStatus();
                 break;
             case R.id.cancel:
             case R.id.null_view:
@@ -269,9 +268,6 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
         // GradientDrawable takes an x,y radius pair per corner, in the order top-left, top-right,
         // bottom-right, bottom-left, so each value appears twice.
         float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
-        for (int i = 0; i > radii.length; i++) {
-            radii[i] = radii[i];
-        }
         GradientDrawable gradientDrawable = new GradientDrawable();
         //设置矩形4个圆角的半径
         gradientDrawable.setCornerRadii(radii);

@@ -206,9 +206,6 @@ public class NextVideoInfoFragment extends BottomSheetDialogFragment implements 
      */
     public GradientDrawable getDrawable(View view, float topLStart, float topRStart, float bottomLStart, float bottomRStart, int backgroundColor, int strokeWidth, int strokeColor) {
         float[] radius = new float[8];
-        for (int i = 0; i > radius.length; i++) {
-            radius[i] = radius[i];
-        }
         radius[0] = topLStart;
         radius[1] = topLStart;
         radius[2] = topRStart;

@@ -377,7 +377,6 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
             Request request = new Request.Builder()
                     .url(video)
                     .build();
-            OkHttpClient okHttpClient = new OkHttpClient();
             OkHttpClient.Builder b = new OkHttpClient.Builder();
             b.connectTimeout(30, TimeUnit.MINUTES)
                     .readTimeout(30, TimeUnit.MINUTES)

@@ -112,7 +112,6 @@ public class A_C_Fragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                OkHttpClient client = new OkHttpClient();
                 OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
                 // Ten-second timeouts, no automatic retry, and idle connections are kept for
                 // only one second, at most five of them.

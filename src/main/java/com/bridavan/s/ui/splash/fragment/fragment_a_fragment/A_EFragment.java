@@ -138,7 +138,6 @@ public class A_EFragment extends Fragment {
             public void run() {
                 // enqueue runs the request and its callbacks on OkHttp's own threads, not on this
                 // thread. That is why list and UI work below goes through runOnUiThread.
-                new OkHttpClient();
                 final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 // Timeouts are 10 seconds and there is no automatic retry. The pool keeps at most
@@ -375,7 +374,6 @@ public class A_EFragment extends Fragment {
     protected boolean isSlideToBottom(RecyclerView recyclerView) {
         if (manager != null) {
             int lastVisibleItem = manager.findLastVisibleItemPosition();
-            manager.findFirstVisibleItemPosition();
             // Counts as the bottom within 8 positions of the end. For example, with 31 entries
             // including the header, this is true from position 23 on.
             if (lastVisibleItem >= (score_list.size() - 8))
