@@ -56,7 +56,7 @@ public class Test {
                         now[k] = 1;
                         k++;
                         break;
-                    } else if (c[k] != c2[j]) {
+                    } else {
 
                         now[k] = 0;
                     }

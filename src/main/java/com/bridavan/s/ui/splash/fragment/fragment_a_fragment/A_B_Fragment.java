@@ -125,7 +125,7 @@ public class A_B_Fragment extends Fragment {
         }
         // Keeps a single placeholder entry. The contains check prevents a second one on repeated
         // calls.
-        if (!img_list.contains("") && !img_list.contains("")) {
+        if (!img_list.contains("")) {
             //后面添加空图片占位
             img_list.add("");
             title_list.add("");

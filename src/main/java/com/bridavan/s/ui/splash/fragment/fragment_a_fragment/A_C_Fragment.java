@@ -103,7 +103,7 @@ public class A_C_Fragment extends Fragment {
         isLoadMore = true;
         // Index 0 of every list is an empty entry that lines up with grid position 0, the
         // full-width row, so item indexes match adapter positions.
-        if (!(img_list.contains("") & img_list.contains(""))) {
+        if (!img_list.contains("")) {
             img_list.add("");
             title_list.add("");
             url_list.add("");

@@ -123,7 +123,7 @@ public class A_DFragment extends Fragment {
 
         // Puts one empty entry at index 0 of each item list unless one is already there, so
         // position 0 exists for the header.
-        if (!img_list.contains("") && !img_list.contains("")) {
+        if (!img_list.contains("")) {
             img_list.add("");
             title_list.add("");
             url_list.add("");

@@ -40,7 +40,7 @@ public class A_EFragment extends Fragment {
     private RecyclerView a_b_recyclerview;
     private SwipeRefreshLayout a_b_swiperefreshlayout;
 
-    private com.bridavan.s.ui.splash.fragment.adapter.ScreenRecyclerViewAdapter screenRecyclerViewAdapter;
+    private ScreenRecyclerViewAdapter screenRecyclerViewAdapter;
     /**
      * The span count of 3 must match what getSpanSize returns for position 0, so that the header
      * fills a whole row.
@@ -126,7 +126,7 @@ public class A_EFragment extends Fragment {
 
         // Reserves index 0 for the header when img_list has no empty entry yet. This keeps grid
         // positions equal to list indexes.
-        if (!((img_list.contains("")) & (img_list.contains("")))) {
+        if (!img_list.contains("")) {
             img_list.add("");
             title_list.add("");
             url_list.add("");
@@ -181,7 +181,7 @@ public class A_EFragment extends Fragment {
                         // no year filters have been parsed, or a filter was just picked. Filter
                         // results then replace the items instead of being appended. The page is
                         // parsed here; the lists the adapter holds change on the UI thread.
-                        final boolean reset = ((title_list.size()) == 0) | ((score_list.size()) == 0) | ((screen_url_list.size()) == 0) | isUpdateSelet;
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
                         isUpdateSelet = false;
                         final List<String> imgs = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
                         final List<String> scores = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
