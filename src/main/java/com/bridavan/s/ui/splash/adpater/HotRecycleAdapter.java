@@ -73,9 +73,8 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // entries 0 and 1 are never shown. For example, with 5 titles, rows 2–4 show content[2] to
         // content[4], and content must have at least 5 entries.
         if (!(holder instanceof MyHeaderView)) {
-            int grid_position = position;
             //设置内容
-            ((MyHolderView)holder).text.setText(content.get(grid_position));
+            ((MyHolderView)holder).text.setText(content.get(position));
         }
 
         //设置点击事件

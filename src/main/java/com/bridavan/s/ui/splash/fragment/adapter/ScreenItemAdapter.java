@@ -49,8 +49,7 @@ public class ScreenItemAdapter extends RecyclerView.Adapter<ScreenItemAdapter.My
     @Override
     public MyHolderView onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(context).inflate(R.layout.screen_item,viewGroup,false);
-        final MyHolderView myHolderView=new MyHolderView(view);
-        return myHolderView;
+        return new MyHolderView(view);
     }
 
     @Override
