@@ -12,8 +12,8 @@ import org.jsoup.select.Elements;
 
 public class DataToListUtils {
 
-    public static List<String> getXpath(String s, String xpath, String str) {
-        return handleData(s, xpath, str);
+    public static List<String> getXpath(String html, String xpath, String attr) {
+        return handleData(html, xpath, attr);
     }
 
     /**

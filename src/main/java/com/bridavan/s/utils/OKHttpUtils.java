@@ -51,7 +51,7 @@ public class OKHttpUtils {
      * One instance is shared, so a later setOnCallBackListener replaces the listener for every
      * request still in flight.
      */
-    public static OKHttpUtils getInstance(Context paramContext) {
+    public static OKHttpUtils getInstance(Context context) {
         if (okHttpUtils == null)
             okHttpUtils = new OKHttpUtils();
         return okHttpUtils;

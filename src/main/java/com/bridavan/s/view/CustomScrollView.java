@@ -34,10 +34,10 @@ public class CustomScrollView extends ScrollView {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                int velocityY = (int) ev.getRawY();
+                int moveY = (int) ev.getRawY();
                 // 将手指移动距离绝对值与滚动系统认为的最小距离进行比较，
                 // 如果大于系统认为的值，则拦截事件；否则，让底层View处理事件
-                if (Math.abs(velocityY - downY) > mTouchSlop) {
+                if (Math.abs(moveY - downY) > mTouchSlop) {
                     return true;
                 }
                 break;

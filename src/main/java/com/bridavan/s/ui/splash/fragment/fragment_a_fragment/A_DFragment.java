@@ -370,18 +370,18 @@ public class A_DFragment extends Fragment {
     }
 
     /**
-     * Despite the variable names, this uses partially visible positions. It returns true once the
+     * This uses partially visible positions. It returns true once the
      * last visible position is within 8 of the end of score_list. With 25 entries (placeholder
      * plus 24), that happens from position 17 on.
      */
     protected boolean isSlideToBottom(RecyclerView recyclerView) {
         if (manager != null) {
-            int lastCompletelyVisiblePosition = manager.findLastVisibleItemPosition();
-            int firstCompletelyVisiblePosition = manager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = manager.findLastVisibleItemPosition();
+            int firstVisiblePosition = manager.findFirstVisibleItemPosition();
 
             // With 8 or fewer entries this holds for any position, including -1 when nothing is
             // laid out, so a short page asks for the next one at once.
-            if (lastCompletelyVisiblePosition >= score_list.size() - 8) {
+            if (lastVisiblePosition >= score_list.size() - 8) {
                 return true;
             }
         }
