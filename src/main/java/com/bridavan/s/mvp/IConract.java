@@ -8,27 +8,27 @@ import java.util.Map;
 public interface IConract {
     interface IMode {
         /*传递数据*/
-        void getData(boolean isPost, String url, String dsn, Map<String,String> data_map, CallBack callBack);
+        void getData(boolean isPost, String tag, String url, Map<String,String> data_map, CallBack callBack);
 
         interface CallBack {
             /*成功返回*/
-            void onSuccess(String content, String classify);
+            void onSuccess(String tag, String data);
 
             /*错误返回*/
-            void onError(String content, String classify);
+            void onError(String tag, String data);
         }
     }
     interface IView{
         /*成功返回*/
-        void onSuccess(String content,String classify);
+        void onSuccess(String tag,String data);
         /*错误返回*/
-        void onError(String content, String classify);
+        void onError(String tag, String data);
     }
     interface IPresenter<IView>{
         void attachView(IView view);
-        void getBanner(String url, String dsn);
-        void getHotMovie(String url, String dsn);
-        void getVideo(String url, String dsn, Map<String, String> data_map);
+        void getBanner(String tag, String url);
+        void getHotMovie(String tag, String url);
+        void getVideo(String tag, String url, Map<String, String> data_map);
         void updataUI(String str);
     }
 }

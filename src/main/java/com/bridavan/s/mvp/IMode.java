@@ -9,26 +9,26 @@ import java.util.Map;
  */
 public class IMode implements IConract.IMode {
     @Override
-    public void getData(boolean isPost,String url,String dsn, Map<String,String>data_map,final CallBack callBack) {
+    public void getData(boolean isPost,String tag,String url, Map<String,String>data_map,final CallBack callBack) {
         // Each call gets its own instance, with its listener set before the request goes out, so
         // every callBack gets the result of its own request.
         OKHttpUtils okHttpUtils = new OKHttpUtils();
         okHttpUtils.setOnCallBackListener(new OKHttpUtils.CallBackListener() {
             @Override
-            public void onSuccess(String s, String classfiy) {
-                callBack.onSuccess(s,classfiy);
+            public void onSuccess(String tag, String data) {
+                callBack.onSuccess(tag,data);
             }
 
             @Override
-            public void onError(String s, String classfiy) {
-                callBack.onError(s,classfiy);
+            public void onError(String tag, String data) {
+                callBack.onError(tag,data);
             }
         });
         // data_map is used only on the POST path; GET calls ignore it.
         if (isPost){
-            okHttpUtils.okPost(url,dsn,data_map);
+            okHttpUtils.okPost(tag,url,data_map);
         }else {
-            okHttpUtils.okGet(url,dsn);
+            okHttpUtils.okGet(tag,url);
         }
     }
 }

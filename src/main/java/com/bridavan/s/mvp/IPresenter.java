@@ -21,56 +21,56 @@ public class IPresenter implements IConract.IPresenter<IConract.IView> {
     }
 
     @Override
-    public void getBanner(String url,String dsn) {
+    public void getBanner(String tag,String url) {
         // GET request, so no body map is passed.
-        iMode.getData(false,url,dsn,null,new IConract.IMode.CallBack() {
+        iMode.getData(false,tag,url,null,new IConract.IMode.CallBack() {
             @Override
-            public void onSuccess(String content, String classify) {
-                iView.onSuccess(content,classify);
+            public void onSuccess(String tag, String data) {
+                iView.onSuccess(tag,data);
             }
 
             @Override
-            public void onError(String content, String classify) {
-                iView.onError(content,classify);
+            public void onError(String tag, String data) {
+                iView.onError(tag,data);
             }
         });
     }
 
     @Override
-    public void getHotMovie(String url,String dsn) {
-        iMode.getData(false,url,dsn,null,new IConract.IMode.CallBack() {
+    public void getHotMovie(String tag,String url) {
+        iMode.getData(false,tag,url,null,new IConract.IMode.CallBack() {
             @Override
-            public void onSuccess(String content, String classify) {
-                iView.onSuccess(content, classify);
+            public void onSuccess(String tag, String data) {
+                iView.onSuccess(tag, data);
             }
 
             @Override
-            public void onError(String content, String classify) {
-                iView.onError(content, classify);
+            public void onError(String tag, String data) {
+                iView.onError(tag, data);
             }
         });
     }
 
 
     @Override
-    public void getVideo(String url, String dsn, Map<String, String> data_map) {
+    public void getVideo(String tag, String url, Map<String, String> data_map) {
         // The only POST call here; data_map goes into the request body.
-        iMode.getData(true,url,dsn,data_map, new IConract.IMode.CallBack() {
+        iMode.getData(true,tag,url,data_map, new IConract.IMode.CallBack() {
             @Override
-            public void onSuccess(String content, String classify) {
-                iView.onSuccess(content, classify);
+            public void onSuccess(String tag, String data) {
+                iView.onSuccess(tag, data);
             }
 
             @Override
-            public void onError(String content, String classify) {
-                iView.onError(content, classify);
+            public void onError(String tag, String data) {
+                iView.onError(tag, data);
             }
         });
     }
 
     @Override
     public void updataUI(String str) {
-        // Reports local content as a success with an empty classify, with no request made.
+        // Reports str to the view as the tag of a success with empty data, with no request made.
         iView.onSuccess(str,"");
     }
 

@@ -307,7 +307,7 @@ public class VideoDataActivity extends AppCompatActivity implements IConract.IVi
     }
 
     @Override
-    public void onError(String title, String errinfo) {
+    public void onError(String tag, String errinfo) {
         // On error only the loader is hidden; fields keep whatever they showed before.
         loading_layout.setVisibility(View.GONE);
     }

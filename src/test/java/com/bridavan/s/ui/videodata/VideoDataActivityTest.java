@@ -89,12 +89,12 @@ public class VideoDataActivityTest {
             IPresenter presenter = new IPresenter();
             presenter.attachView(new IConract.IView() {
                 @Override
-                public void onSuccess(String content, String classify) {
-                    got.add(classify.contains("/play/" + id + "-") ? id : "other page for " + id);
+                public void onSuccess(String tag, String data) {
+                    got.add(data.contains("/play/" + id + "-") ? id : "other page for " + id);
                 }
 
                 @Override
-                public void onError(String content, String classify) {
+                public void onError(String tag, String data) {
                     got.add("error for " + id);
                 }
             });
