@@ -51,8 +51,8 @@ public class A_B_Fragment extends Fragment {
     private List<String> screen_type_url_list = new ArrayList<>();
     private List<String> screen_area_list = new ArrayList<>();
     private List<String> screen_area_url_list = new ArrayList<>();
-    private List<String> screen_url_list = new ArrayList<>();//年份
-    private List<String> screen_url_url_list = new ArrayList<>();
+    private List<String> screen_year_list = new ArrayList<>();//年份
+    private List<String> screen_year_url_list = new ArrayList<>();
     private ScreenRecyclerViewAdapter screenRecyclerViewAdapter;
     /**
      * Absolute URL of the next page, empty until the first page has been parsed.
@@ -143,7 +143,7 @@ public class A_B_Fragment extends Fragment {
                 // parsed yet) or after a filter change. The single | still gives the same result
                 // as ||. The page is parsed here; the lists the adapter holds change on the UI
                 // thread below.
-                final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_year_list.size() == 0 | isUpdateSelet;
                 isUpdateSelet=false;
                 final List<String> imgs = DataToListUtils.getXpath(n_data, "div.picsize > img.loading", "src");
                 final List<String> scores = DataToListUtils.getXpath(n_data, "div.picsize > label.title", "");
@@ -157,8 +157,8 @@ public class A_B_Fragment extends Fragment {
                 screen_type_url_list = DataToListUtils.getXpath(n_data, "li#mcid_list > div.con > a", "href");
                 screen_area_list = DataToListUtils.getXpath(n_data, "li#second_list > div.con > a", "");
                 screen_area_url_list = DataToListUtils.getXpath(n_data, "li#second_list > div.con > a", "href");
-                screen_url_list = DataToListUtils.getXpath(n_data, "li#year_list > div.con > a", "");
-                screen_url_url_list = DataToListUtils.getXpath(n_data, "li#year_list > div.con > a", "href");
+                screen_year_list = DataToListUtils.getXpath(n_data, "li#year_list > div.con > a", "");
+                screen_year_url_list = DataToListUtils.getXpath(n_data, "li#year_list > div.con > a", "href");
                 //取下一页
                 String regex = "a:containsOwn(下一页)";
                 nextUrl = DataToListUtils.handleDataText(n_data, regex, "href");
@@ -207,10 +207,10 @@ public class A_B_Fragment extends Fragment {
                         // A new adapter is created on the first render or a refresh. Otherwise the
                         // existing adapter gets the new lists.
                         if (screenRecyclerViewAdapter == null | isRefresh) {
-                            screenRecyclerViewAdapter = new ScreenRecyclerViewAdapter(getActivity(), screen_flag_list, screen_flag_url_list, screen_type_list, screen_type_url_list, screen_area_list, screen_area_url_list, screen_url_list, screen_url_url_list, img_list, title_list, score_list, url_list);
+                            screenRecyclerViewAdapter = new ScreenRecyclerViewAdapter(getActivity(), screen_flag_list, screen_flag_url_list, screen_type_list, screen_type_url_list, screen_area_list, screen_area_url_list, screen_year_list, screen_year_url_list, img_list, title_list, score_list, url_list);
                             a_b_recyclerview.setAdapter(screenRecyclerViewAdapter);
                         } else {
-                            screenRecyclerViewAdapter.notifiChang(screen_flag_list, screen_flag_url_list, screen_type_list, screen_type_url_list, screen_area_list, screen_area_url_list, screen_url_list, screen_url_url_list, img_list, title_list, score_list, url_list);
+                            screenRecyclerViewAdapter.notifiChang(screen_flag_list, screen_flag_url_list, screen_type_list, screen_type_url_list, screen_area_list, screen_area_url_list, screen_year_list, screen_year_url_list, img_list, title_list, score_list, url_list);
                         }
                         // Cleared after rendering so a later bottom-reach can load another page.
                         isRestart=false;

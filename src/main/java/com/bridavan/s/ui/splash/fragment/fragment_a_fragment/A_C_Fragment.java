@@ -49,8 +49,8 @@ public class A_C_Fragment extends Fragment {
     private List<String> screen_type_url_list = new ArrayList<>();
     private List<String> screen_area_list = new ArrayList<>();
     private List<String> screen_area_url_list = new ArrayList<>();
-    private List<String> screen_url_list = new ArrayList<>();
-    private List<String> screen_url_url_list = new ArrayList<>();
+    private List<String> screen_year_list = new ArrayList<>();
+    private List<String> screen_year_url_list = new ArrayList<>();
     private String nextUrl = "";
     private boolean isLoadMore = false;
     private int lastPosition = 0;
@@ -152,7 +152,7 @@ public class A_C_Fragment extends Fragment {
                         // Picking a filter resets the listings to just the empty entry, so the
                         // append below starts a fresh list instead of adding to the old one. The
                         // page is parsed here; the lists the adapter holds change on the UI thread.
-                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_year_list.size() == 0 | isUpdateSelet;
                         isUpdateSelet = false;
                         final List<String> imgs = DataToListUtils.getXpath(body, "div.picsize > img.loading", "src");
                         final List<String> scores = DataToListUtils.getXpath(body, "div.picsize > label.title", "");
@@ -167,8 +167,8 @@ public class A_C_Fragment extends Fragment {
                         screen_type_url_list = DataToListUtils.getXpath(body, "li#mcid_list > div.con > a", "href");
                         screen_area_list = DataToListUtils.getXpath(body, "li#second_list > div.con > a", "");
                         screen_area_url_list = DataToListUtils.getXpath(body, "li#second_list > div.con > a", "href");
-                        screen_url_list = DataToListUtils.getXpath(body, "li#year_list > div.con > a", "");
-                        screen_url_url_list = DataToListUtils.getXpath(body, "li#year_list > div.con > a", "href");
+                        screen_year_list = DataToListUtils.getXpath(body, "li#year_list > div.con > a", "");
+                        screen_year_url_list = DataToListUtils.getXpath(body, "li#year_list > div.con > a", "href");
 
                         // Next page is the link whose own text is 下一页.
                         nextUrl = DataToListUtils.handleDataText(body, "a:containsOwn(下一页)", "href");
@@ -223,7 +223,7 @@ public class A_C_Fragment extends Fragment {
                                             screen_flag_list, screen_flag_url_list,
                                             screen_type_list, screen_type_url_list,
                                             screen_area_list, screen_area_url_list,
-                                            screen_url_list, screen_url_url_list,
+                                            screen_year_list, screen_year_url_list,
                                             img_list, title_list, score_list, url_list);
                                     a_b_recyclerview.setAdapter(screenRecyclerViewAdapter);
                                 } else
@@ -231,7 +231,7 @@ public class A_C_Fragment extends Fragment {
                                             screen_flag_list, screen_flag_url_list,
                                             screen_type_list, screen_type_url_list,
                                             screen_area_list, screen_area_url_list,
-                                            screen_url_list, screen_url_url_list,
+                                            screen_year_list, screen_year_url_list,
                                             img_list, title_list, score_list, url_list);
                                 // Ends the next-page latch once a page has been shown, allowing
                                 // the next bottom-of-list load.

@@ -55,8 +55,8 @@ public class A_DFragment extends Fragment {
     private List<String> screen_area_list = new ArrayList<>();
     private List<String> screen_area_url_list = new ArrayList<>();
 
-    private List<String> screen_url_list = new ArrayList<>();
-    private List<String> screen_url_url_list = new ArrayList<>();
+    private List<String> screen_year_list = new ArrayList<>();
+    private List<String> screen_year_url_list = new ArrayList<>();
 
     private String nextUrl = "";
 
@@ -175,7 +175,7 @@ public class A_DFragment extends Fragment {
                         // The non-short-circuit | evaluates every operand. After a filter choice
                         // the lists restart as [""], so a 20-item result gives 21 entries rather
                         // than being added to the old ones.
-                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_year_list.size() == 0 | isUpdateSelet;
                         isUpdateSelet = false;
                         final List<String> imgs = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
                         final List<String> scores = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
@@ -191,8 +191,8 @@ public class A_DFragment extends Fragment {
                         screen_type_url_list = DataToListUtils.getXpath(html, "li#mcid_list > div.con > a", "href");
                         screen_area_list = DataToListUtils.getXpath(html, "li#second_list > div.con > a", "");
                         screen_area_url_list = DataToListUtils.getXpath(html, "li#second_list > div.con > a", "href");
-                        screen_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "");
-                        screen_url_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "href");
+                        screen_year_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "");
+                        screen_year_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "href");
 
 
                         // Takes the link of the anchor whose own text is 下一页.
@@ -253,14 +253,14 @@ public class A_DFragment extends Fragment {
                                             new ScreenRecyclerViewAdapter(
                                                     getActivity(),screen_flag_list,screen_flag_url_list,
                                                     screen_type_list,screen_type_url_list,screen_area_list,
-                                                    screen_area_url_list,screen_url_list,screen_url_url_list,
+                                                    screen_area_url_list,screen_year_list,screen_year_url_list,
                                                     img_list, title_list, score_list, url_list
                                             );
                                     a_b_recyclerview.setAdapter(screenRecyclerViewAdapter);
                                 }else {
                                     screenRecyclerViewAdapter.notifiChang(screen_flag_list,screen_flag_url_list,
                                             screen_type_list,screen_type_url_list,screen_area_list,
-                                            screen_area_url_list,screen_url_list,screen_url_url_list,
+                                            screen_area_url_list,screen_year_list,screen_year_url_list,
                                             img_list, title_list, score_list, url_list);
                                 }
 

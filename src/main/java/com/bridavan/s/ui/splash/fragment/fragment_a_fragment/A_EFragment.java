@@ -75,8 +75,8 @@ public class A_EFragment extends Fragment {
     private List<String> screen_area_list = new ArrayList<>();//地区
     private List<String> screen_area_url_list = new ArrayList<>();//地区url
 
-    private List<String> screen_url_list = new ArrayList<>();   //筛选时间
-    private List<String> screen_url_url_list = new ArrayList<>();   //筛选时间url
+    private List<String> screen_year_list = new ArrayList<>();   //筛选时间
+    private List<String> screen_year_url_list = new ArrayList<>();   //筛选时间url
     //----------------------------------------------------
     private String nextUrl = "";
     private boolean isLoadMore = false;
@@ -181,7 +181,7 @@ public class A_EFragment extends Fragment {
                         // no year filters have been parsed, or a filter was just picked. Filter
                         // results then replace the items instead of being appended. The page is
                         // parsed here; the lists the adapter holds change on the UI thread.
-                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_url_list.size() == 0 | isUpdateSelet;
+                        final boolean reset = title_list.size() == 0 | score_list.size() == 0 | screen_year_list.size() == 0 | isUpdateSelet;
                         isUpdateSelet = false;
                         final List<String> imgs = DataToListUtils.getXpath(html, "div.picsize > img.loading", "src");
                         final List<String> scores = DataToListUtils.getXpath(html, "div.picsize > label.title", "");
@@ -199,8 +199,8 @@ public class A_EFragment extends Fragment {
                         screen_area_list = DataToListUtils.getXpath(html, "li#second_list > div.con > a", "");
                         screen_area_url_list = DataToListUtils.getXpath(html, "li#second_list > div.con > a", "href");
 
-                        screen_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "");
-                        screen_url_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "href");
+                        screen_year_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "");
+                        screen_year_url_list = DataToListUtils.getXpath(html, "li#year_list > div.con > a", "href");
 
                         nextUrl = DataToListUtils.handleDataText(html, "a:containsOwn(下一页)", "href");
                         // Relative links get the host prefix. An empty result becomes the bare
@@ -256,14 +256,14 @@ public class A_EFragment extends Fragment {
                                     screenRecyclerViewAdapter = new ScreenRecyclerViewAdapter(getActivity(),
                                             screen_flag_list, screen_flag_url_list, screen_type_list,
                                             screen_type_url_list, screen_area_list, screen_area_url_list,
-                                            screen_url_list, screen_url_url_list, img_list, title_list,
+                                            screen_year_list, screen_year_url_list, img_list, title_list,
                                             score_list, url_list);
 
                                     a_b_recyclerview.setAdapter(screenRecyclerViewAdapter);
                                 } else
                                     screenRecyclerViewAdapter.notifiChang(screen_flag_list, screen_flag_url_list,
                                             screen_type_list, screen_type_url_list, screen_area_list, screen_area_url_list,
-                                            screen_url_list, screen_url_url_list, img_list, title_list,
+                                            screen_year_list, screen_year_url_list, img_list, title_list,
                                             score_list, url_list);
 
                                 // Cleared only after the new items are bound, so scrolling cannot
