@@ -105,7 +105,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     /**
      * 插入浏览记录 flag:是否移除
      */
-    public boolean insterHistory(String vlaue1, String vlaue2, String vlaue3, boolean flag) {
+    public boolean insterHistory(String title, String img, String url, boolean flag) {
         boolean history;
         // Fixed-width, zero-padded fields, so sorting these strings as text gives time order.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -114,10 +114,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // flag true replaces any row with the same title and stores the new one.
         if (flag) {
             id = deletInsert(BROWSEHISTORY, TITLE_, new String[]{
-                    TITLE_, IMAGE_, URL_, TIME_}, new String[]{vlaue1, vlaue2, vlaue3, formatter.format(curDate)});
+                    TITLE_, IMAGE_, URL_, TIME_}, new String[]{title, img, url, formatter.format(curDate)});
         } else {
             // id stays -1 on this branch, so removing a history entry always returns false.
-            delete(BROWSEHISTORY, TITLE_ + " = ?", new String[]{vlaue1});
+            delete(BROWSEHISTORY, TITLE_ + " = ?", new String[]{title});
         }
         if (id != -1) {
             history = true;
@@ -130,16 +130,16 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     /**
      * 插入收藏记录 flag:是否移除
      */
-    public boolean insterCllected(String vlaue1, String vlaue2, String vlaue3, boolean flag) {
+    public boolean insterCllected(String title, String img, String url, boolean flag) {
         boolean collected;
         int id = -1;
         if (flag) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             ContentValues contentValues = new ContentValues();
-            contentValues.put(TITLE_, vlaue1);
-            contentValues.put(IMAGE_, vlaue2);
-            contentValues.put(URL_, vlaue3);
+            contentValues.put(TITLE_, title);
+            contentValues.put(IMAGE_, img);
+            contentValues.put(URL_, url);
             contentValues.put(TIME_, formatter.format(curDate));
             // A failed insert returns -1.
             id = MainApplication.dataBaseOpenHelper.insert(COLLECTIONHISTORY, contentValues);
@@ -147,7 +147,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             //移除收藏记录
             id = delete(COLLECTIONHISTORY
                     , TITLE_ + " = ?"
-                    , new String[]{vlaue1});
+                    , new String[]{title});
         }
         // After a delete, id is a row count of zero or more and never -1, so removal always
         // reports true, even when no row matched.
