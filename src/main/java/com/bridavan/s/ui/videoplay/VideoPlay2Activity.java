@@ -396,8 +396,8 @@ public class VideoPlay2Activity extends AppCompatActivity implements View.OnClic
             // For example "video/mp4" and "video/mp2t" match, while
             // "application/vnd.apple.mpegurl" does not.
             boolean mp4 = contentType.contains("mp4");
-            boolean mp41 = contentType.contains("video");
-            if (mp4 | mp41) {
+            boolean isVideo = contentType.contains("video");
+            if (mp4 | isVideo) {
                 // Playback is started on the UI thread because the WebView and player views must
                 // be used there.
                 runOnUiThread(new Runnable() {

@@ -35,7 +35,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     private ImageButton videodata_back;
     private WebView x5web;
-    private WebView aa;//解析用的隐藏WebView
+    private WebView parseWebView;//解析用的隐藏WebView
     private RecyclerView videoplay_recyclerview;
     private IConract.IPresenter iPresenter = new IPresenter();
     private String url = "";
@@ -190,15 +190,15 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void getUrlM3u8(String url) {
-        aa = new WebView(VideoPlayActivity.this);
-        WebSettings wvcSettings = aa.getSettings();
+        parseWebView = new WebView(VideoPlayActivity.this);
+        WebSettings wvcSettings = parseWebView.getSettings();
         wvcSettings.setUseWideViewPort(true);// 关键点
         wvcSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        aa.getSettings().setJavaScriptEnabled(true);
-        aa.getSettings().setPluginState(WebSettings.PluginState.ON);
-        aa.setVisibility(View.VISIBLE);
-        aa.getSettings().setUseWideViewPort(true);//将图片调整到适合webview的大小
-        aa.setWebViewClient(new WebViewClient() {
+        parseWebView.getSettings().setJavaScriptEnabled(true);
+        parseWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        parseWebView.setVisibility(View.VISIBLE);
+        parseWebView.getSettings().setUseWideViewPort(true);//将图片调整到适合webview的大小
+        parseWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
                 aaa.append(url + "解析的数据\n\n");
@@ -228,7 +228,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
             }
         });
-        aa.loadUrl(url);
+        parseWebView.loadUrl(url);
     }
 
 
@@ -291,9 +291,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (aa != null) {
-            aa.destroy();
-            aa = null;
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
         }
         if (x5web != null) {
             x5web.destroy();
