@@ -96,13 +96,13 @@ public class Hostory_Collection_Activity extends AppCompatActivity implements Vi
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView
+                ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView
                         (context);
-                colorTransitionPagerTitleView.setText(mDataList.get(index));
-                colorTransitionPagerTitleView.setTextSize(15);
-                colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#9e9e9e"));
-                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.main));
-                colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setText(mDataList.get(index));
+                titleView.setTextSize(15);
+                titleView.setNormalColor(Color.parseColor("#9e9e9e"));
+                titleView.setSelectedColor(getResources().getColor(R.color.main));
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // index is final so this listener can capture it; tapping a title jumps to
@@ -110,7 +110,7 @@ public class Hostory_Collection_Activity extends AppCompatActivity implements Vi
                         viewpager.setCurrentItem(index);
                     }
                 });
-                return colorTransitionPagerTitleView;
+                return titleView;
             }
 
             @Override
